@@ -1,0 +1,29 @@
+package app.boost;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.privovia.gameboosterx.RAMBooster;
+
+/**
+ * Dialog button handler. It turns RAM boost on in settings, then passes the context's own package
+ * name to b.r.h.H.
+ */
+public final class RateClickListener implements DialogInterface.OnClickListener {
+
+	public final Activity activity;
+	public final Context context;
+
+	public RateClickListener(Activity activity, Context context) {
+		this.activity = activity;
+		this.context = context;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		RAMBooster app = (RAMBooster) activity.getApplication();
+		app.getSettings().setRamBoostEnabled(true);
+		b.r.h.H(context, context.getPackageName());
+	}
+}
