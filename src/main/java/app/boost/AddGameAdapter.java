@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.style.font.FontCache;
+import com.fonts.util.FontManager;
 
 import com.privovia.gameboosterx.R;
 
@@ -48,9 +48,9 @@ public class AddGameAdapter extends RecyclerView.Adapter<AddGameAdapter.GameView
 	public void onBindViewHolder( GameViewHolder holder, int position ) {
 		// context was set in onCreateViewHolder, which runs before any bind of this holder.
 		holder.game = games.get( position );
-		holder.appName.setTypeface(FontCache.getInstance(context).getTypeface("Roboto-Regular.ttf"));
-		holder.status.setTypeface(FontCache.getInstance(context).getTypeface("Roboto-Light.ttf"));
-		holder.button.setTypeface(FontCache.getInstance(context).getTypeface("Roboto-Bold.ttf"));
+		holder.appName.setTypeface(FontManager.getInstance(context).getTypeface("Roboto-Regular.ttf"));
+		holder.status.setTypeface(FontManager.getInstance(context).getTypeface("Roboto-Light.ttf"));
+		holder.button.setTypeface(FontManager.getInstance(context).getTypeface("Roboto-Bold.ttf"));
 		// Both branches set the button and status text, because a recycled holder still shows its
 		// previous row.
 		if ( holder.game.reloadWhitelisted() ) {

@@ -5,6 +5,8 @@ import android.widget.CompoundButton;
 
 import com.privovia.gameboosterx.RAMBooster;
 
+import support.text.builder.utils.StringBuilderUtils;
+
 /**
  * Saves a switch's checked state on every change. The activity's application must be a RAMBooster.
  */
@@ -20,6 +22,6 @@ public final class AllowedCheckListener implements CompoundButton.OnCheckedChang
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		RAMBooster app = (RAMBooster) activity.getApplication();
 		// Stores the checked state in the settings preferences
-		c.a.b.a.a_2.i(app.getSettings().preferences, "KEY_DA24NSFERR_ALLOWED87", isChecked);
+		StringBuilderUtils.putBoolean(app.getSettings().prefs, "KEY_DA24NSFERR_ALLOWED87", isChecked);
 	}
 }

@@ -45,7 +45,7 @@ public class AppInfo {
 	 */
 	public void setWhitelisted(boolean whitelisted) {
 		RAMBooster app = (RAMBooster) context.getApplicationContext();
-		SharedPreferences.Editor editor = app.getSettings().preferences.edit();
+		SharedPreferences.Editor editor = app.getSettings().prefs.edit();
 		editor.putBoolean("KEY_PACKAadME858" + packageName, whitelisted);
 		editor.apply();
 		this.isWhitelisted = whitelisted;

@@ -3,7 +3,10 @@ package app.boost;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.privovia.gameboosterx.MainActivity;
 import com.privovia.gameboosterx.R;
 import util.system.NotificationHelper;
@@ -11,7 +14,7 @@ import util.system.NotificationHelper;
 import java.io.IOException;
 import java.util.List;
 
-public class PurchaseListener implements c.a.a.a.q {
+public class PurchaseListener implements PurchasesUpdatedListener {
 	public final MainActivity activity;
 
 	public PurchaseListener(MainActivity activity) {
@@ -19,12 +22,12 @@ public class PurchaseListener implements c.a.a.a.q {
 	}
 
 	@Override
-	public void a(c.a.a.a.o billingResult, List<Purchase> purchases) {
-		// Only acts when billingResult.a is 0 and the list is non-null.
-		if (billingResult.a == 0 && purchases != null) {
+	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+		// Only acts when the response code is 0 and the list is non-null.
+		if (billingResult.getResponseCode() == 0 && purchases != null) {
 			for (Purchase purchase : purchases) {
-				String originalJson = purchase.a;
-				String signature = purchase.b;
+				String originalJson = purchase.getOriginalJson();
+				String signature = purchase.getSignature();
 				boolean verified = false;
 				try {
 					verified = NotificationHelper.verifyPurchase("YOUR_BASE64_ENCODED_PUBLIC_KEY",
@@ -40,20 +43,19 @@ public class PurchaseListener implements c.a.a.a.q {
 					}
 					return;
 				}
-				if (purchase.a() == 1) {
+				if (purchase.getPurchaseState() == 1) {
 					// Only these two product ids turn FPS on. Any other id is skipped.
-					if (!purchase.c().equals("subscription_fps") && !purchase.c().equals("yearly_subscription_fps")) {
+					if (!purchase.getSkus().contains("subscription_fps") && !purchase.getSkus().contains("yearly_subscription_fps")) {
 						continue;
 					}
 					activity.settings.setFpsEnabled(true);
 					// A purchase with no "acknowledged" field counts as acknowledged, because the
 					// default is true.
-					if (!purchase.c_4.optBoolean("acknowledged", true)) {
-						String token = purchase.b();
-						c.a.a.a.a_2 acknowledgeParams = new c.a.a.a.a_2(null);
-						acknowledgeParams.a = null;
-						acknowledgeParams.b = token;
-						activity.billingClient.a(acknowledgeParams, activity.purchaseListener);
+					if (!purchase.isAcknowledged()) {
+						String token = purchase.getPurchaseToken();
+						AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+								.setPurchaseToken(token).build();
+						activity.billingClient.acknowledgePurchase(acknowledgeParams, activity.purchaseListener);
 					}
 					if (!activity.isFinishing()) {
 						new AlertDialog.Builder(activity).setIcon(R.mipmap.ic_launcher).setTitle(R.string.congratulations)
@@ -62,9 +64,9 @@ public class PurchaseListener implements c.a.a.a.q {
 					}
 					continue;
 				}
-				// For a purchase.a() value of 2 only the pending message is shown. No setting
+				// For a purchase state of 2 only the pending message is shown. No setting
 				// changes.
-				if (purchase.a() == 2) {
+				if (purchase.getPurchaseState() == 2) {
 					Toast.makeText(activity, R.string.purchase_pending, Toast.LENGTH_LONG).show();
 				}
 			}

@@ -6,9 +6,11 @@ import android.content.DialogInterface;
 
 import com.privovia.gameboosterx.RAMBooster;
 
+import util.system.NotificationHelper;
+
 /**
  * Dialog button handler. It turns RAM boost on in settings, then passes the context's own package
- * name to b.r.h.H.
+ * name to NotificationHelper.openStoreListing.
  */
 public final class RateClickListener implements DialogInterface.OnClickListener {
 
@@ -24,6 +26,6 @@ public final class RateClickListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		RAMBooster app = (RAMBooster) activity.getApplication();
 		app.getSettings().setRamBoostEnabled(true);
-		b.r.h.H(context, context.getPackageName());
+		NotificationHelper.openStoreListing(context, context.getPackageName());
 	}
 }

@@ -80,15 +80,23 @@ public class ServiceScheduler {
 		schedulePeriodicInterval();
 	}
 
+	/**
+	 * Brings the alarms and the FPS overlay in line with the stored switches.
+	 */
+	public void refresh() {
+		scheduleAlarms();
+		updateOverlay();
+	}
+
 	public void updateOverlay() {
 		// The overlay is shown only when this flag is stored true; otherwise it is removed.
-		if (AppSettings.preferences.getBoolean("KEY_FP35ERLAY24", false)) {
+		if (AppSettings.prefs.getBoolean("KEY_FP35ERLAY24", false)) {
 			Context context = this.context;
 			try {
 				c.b.a.c_2.a_2 overlay = c.b.a.c_2.a((RAMBooster) context.getApplicationContext());
 				// Stored position: 0 top right, 1 bottom right, 2 top left, 3 bottom left
 				c.b.a.f_2 position = c.b.a.f_2.TOP_RIGHT;
-				int positionIndex = AppSettings.preferences.getInt("KEY_FPS_POSdweTION", 0);
+				int positionIndex = AppSettings.prefs.getInt("KEY_FPS_POSdweTION", 0);
 				if (positionIndex == 1) {
 					position = c.b.a.f_2.BOTTOM_RIGHT;
 				} else if (positionIndex == 2) {
@@ -99,7 +107,7 @@ public class ServiceScheduler {
 				overlay.g.gravity = position.b;
 				overlay.a.e = 250;
 				Resources resources = this.context.getResources();
-				int colorIndex = AppSettings.preferences.getInt("KEY_FPS_adsq2edOR", 0);
+				int colorIndex = AppSettings.prefs.getInt("KEY_FPS_adsq2edOR", 0);
 				int color;
 				if (colorIndex == 1) {
 					color = resources.getColor(R.color.colorAccent);
@@ -111,7 +119,7 @@ public class ServiceScheduler {
 				}
 				overlay.f.setTextColor(color);
 				// Default 14 when unset. setTextSize(float) takes the value in sp.
-				float size = AppSettings.preferences.getInt("KEY_FPS_SadqZE", 14);
+				float size = AppSettings.prefs.getInt("KEY_FPS_SadqZE", 14);
 				overlay.f.setTextSize(size);
 				overlay.f.setAlpha(1.0F);
 				overlay.a();
@@ -129,7 +137,7 @@ public class ServiceScheduler {
 
 	public void updateFloatingService() {
 		Context context = this.context;
-		if (AppSettings.preferences.getBoolean("KEY_FLO24sfG_BOOSTER87587", false)) {
+		if (AppSettings.prefs.getBoolean("KEY_FLO24sfG_BOOSTER87587", false)) {
 			try {
 				// Stopping first makes the start below restart the service instead of delivering
 				// to a running instance.

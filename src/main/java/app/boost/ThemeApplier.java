@@ -2,6 +2,8 @@ package app.boost;
 
 import android.util.TypedValue;
 
+import app.ui.CustomToast;
+
 import com.privovia.gameboosterx.R;
 
 /**
@@ -22,26 +24,26 @@ public class ThemeApplier implements Runnable {
 			int strokeColor;
 			int strokeWidth;
 
-			// Styled message builder: fields are filled in directly, then a() shows it
-			c.e.a.b_2.b_3 toastBuilder = new c.e.a.b_2.b_3(app.context);
-			toastBuilder.k = app.subtitle;
-			toastBuilder.f = app.context.getResources().getColor(R.color.colorTextHeader);
-			toastBuilder.b_4 = app.context.getResources().getColor(R.color.colorPrimaryDark);
+			// Styled message builder: fields are filled in directly, then show() shows it
+			CustomToast.ToastBuilder toastBuilder = new CustomToast.ToastBuilder(app.context);
+			toastBuilder.text = app.subtitle;
+			toastBuilder.textColor = app.context.getResources().getColor(R.color.colorTextHeader);
+			toastBuilder.backgroundColor = app.context.getResources().getColor(R.color.colorPrimaryDark);
 			// 25 dp in pixels, for example 50 px at density 2.0. The int cast truncates.
-			toastBuilder.a = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, toastBuilder.n.getResources().getDisplayMetrics());
-			toastBuilder.g = R.font.bungee_inline;
-			toastBuilder.j = true;
-			toastBuilder.l = 80;
-			toastBuilder.i = 16.0f;
-			toastBuilder.e = R.mipmap.ic_launcher_round;
-			toastBuilder.h = 1;
+			toastBuilder.cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, toastBuilder.context.getResources().getDisplayMetrics());
+			toastBuilder.typefaceRes = R.font.bungee_inline;
+			toastBuilder.fullBackground = true;
+			toastBuilder.gravity = 80;
+			toastBuilder.textSize = 16.0f;
+			toastBuilder.iconRes = R.mipmap.ic_launcher_round;
+			toastBuilder.duration = 1;
 			strokeColor = app.context.getResources().getColor(R.color.colorAccent);
 			// 2 dp stroke, for example 4 px at density 2.0.
-			strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, toastBuilder.n.getResources().getDisplayMetrics());
-			toastBuilder.d = strokeWidth;
-			toastBuilder.c_4 = strokeColor;
+			strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, toastBuilder.context.getResources().getDisplayMetrics());
+			toastBuilder.strokeWidth = strokeWidth;
+			toastBuilder.strokeColor = strokeColor;
 
-			toastBuilder.a();
+			toastBuilder.show();
 		} catch (Exception ex) {
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fonts.util.FontManager;
 import com.privovia.gameboosterx.R;
 import com.privovia.gameboosterx.WhitelistFragment;
 
@@ -46,9 +47,9 @@ public class WhitelistAdapter extends RecyclerView.Adapter {
 		final ViewHolder holder = (ViewHolder)genericHolder;
 		holder.app = apps.get(position);
 
-		holder.appNameView.setTypeface(c.c.a.a_2.b(context).a("Roboto-Regular.ttf"));
-		holder.statusView.setTypeface(c.c.a.a_2.b(context).a("Roboto-Light.ttf"));
-		holder.buttonView.setTypeface(c.c.a.a_2.b(context).a("Roboto-Bold.ttf"));
+		holder.appNameView.setTypeface(FontManager.getInstance(context).getTypeface("Roboto-Regular.ttf"));
+		holder.statusView.setTypeface(FontManager.getInstance(context).getTypeface("Roboto-Light.ttf"));
+		holder.buttonView.setTypeface(FontManager.getInstance(context).getTypeface("Roboto-Bold.ttf"));
 
 		// Button and status follow the flag re-read from settings, not the cached field, so a
 		// change saved elsewhere shows on the next bind.

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +26,7 @@ import java.util.List;
  * Lists installed apps in a RecyclerView. The attaching context must implement
  * OnAppSelectedListener, or attach throws.
  */
-public class WhitelistListFragment extends b.k.a.c_2 {
+public class WhitelistListFragment extends Fragment {
 
 	public int columnCount = 1;
 	public OnAppSelectedListener listener;
@@ -35,26 +36,26 @@ public class WhitelistListFragment extends b.k.a.c_2 {
 	// Installed apps except this one and those rejected by b.r.h.G, sorted by name with whitelisted ones first
 	public static ArrayList<AppInfo> loadInstalledApps(WhitelistListFragment f) {
 		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
-		List<PackageInfo> packages = f.d().getPackageManager().getInstalledPackages(0);
+		List<PackageInfo> packages = f.getActivity().getPackageManager().getInstalledPackages(0);
 		// A package whose label or settings lookup throws is skipped, and the rest still load.
 		for (int i = 0; i < packages.size(); i++) {
 			try {
 				PackageInfo p = packages.get(i);
-				if (p.packageName.equals(f.d().getPackageName()) || b.r.h.G(p)) {
+				if (p.packageName.equals(f.getActivity().getPackageName()) || b.r.h.G(p)) {
 					continue;
 				}
-				String label = p.applicationInfo.loadLabel(f.d().getPackageManager()).toString();
+				String label = p.applicationInfo.loadLabel(f.getActivity().getPackageManager()).toString();
 				String packageName = p.packageName;
 				Drawable icon = null;
 				// When the icon fails to load, the platform default app icon is used.
 				try {
-					icon = p.applicationInfo.loadIcon(f.d().getPackageManager());
+					icon = p.applicationInfo.loadIcon(f.getActivity().getPackageManager());
 				} catch (Throwable ex) {
-					icon = f.d().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
+					icon = f.getActivity().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 				}
-				boolean isSelected = ((RAMBooster) f.d().getApplication()).getSettings().isPackageWhitelisted(packageName);
-				boolean isWhitelisted = ((RAMBooster) f.d().getApplication()).getSettings().isPackageBoostEnabled(packageName);
-				apps.add(new AppInfo(f.d(), packageName, label, icon, isSelected, false, isWhitelisted));
+				boolean isSelected = ((RAMBooster) f.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
+				boolean isWhitelisted = ((RAMBooster) f.getActivity().getApplication()).getSettings().isPackageBoostEnabled(packageName);
+				apps.add(new AppInfo(f.getActivity(), packageName, label, icon, isSelected, false, isWhitelisted));
 			} catch (Throwable ex) {
 			}
 		}
@@ -70,9 +71,9 @@ public class WhitelistListFragment extends b.k.a.c_2 {
 	}
 
 	@Override
-	public void H(Bundle savedInstanceState) {
-		super.H(savedInstanceState);
-		Bundle args = this.h_2;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		if (args != null) {
 			// A missing "column-count" key reads as 0, which the layout below treats like 1.
 			columnCount = args.getInt("column-count");
@@ -80,7 +81,7 @@ public class WhitelistListFragment extends b.k.a.c_2 {
 	}
 
 	@Override
-	public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_whitelist_list, container, false);
 		if (rootView instanceof RecyclerView) {
 			Context context = rootView.getContext();
@@ -107,8 +108,8 @@ public class WhitelistListFragment extends b.k.a.c_2 {
 	}
 
 	@Override
-	public void E(Context context) {
-		super.E(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof OnAppSelectedListener) {
 			listener = (OnAppSelectedListener) context;
 		} else {
@@ -118,8 +119,8 @@ public class WhitelistListFragment extends b.k.a.c_2 {
 	}
 
 	@Override
-	public void M() {
-		G = true;
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
@@ -135,13 +136,13 @@ public class WhitelistListFragment extends b.k.a.c_2 {
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = new ProgressDialog(WhitelistListFragment.this.d());
-			progressDialog.setMessage(WhitelistListFragment.this.w(R.string.loading_apps));
+			progressDialog = new ProgressDialog(WhitelistListFragment.this.getActivity());
+			progressDialog.setMessage(WhitelistListFragment.this.getString(R.string.loading_apps));
 			// The user cannot dismiss the dialog; only onPostExecute closes it.
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
 			// The dialog is not shown on a finishing activity.
-			if (!WhitelistListFragment.this.d().isFinishing()) {
+			if (!WhitelistListFragment.this.getActivity().isFinishing()) {
 				try {
 					progressDialog.show();
 				} catch (Exception ex) {
@@ -156,7 +157,7 @@ public class WhitelistListFragment extends b.k.a.c_2 {
 				apps = loadInstalledApps(WhitelistListFragment.this);
 				// doInBackground runs off the main thread, so the adapter is set through
 				// runOnUiThread.
-				WhitelistListFragment.this.d().runOnUiThread(new Runnable() {
+				WhitelistListFragment.this.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						recyclerView.setAdapter(new AddGameAdapter(apps, listener));

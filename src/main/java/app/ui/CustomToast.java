@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.g.c.b.g_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.widget.TextViewCompat;
 
 import com.privovia.gameboosterx.R;
 
@@ -130,14 +132,9 @@ public class CustomToast extends LinearLayout {
                 toast.messageView.setTypeface(
                         toast.getContext().isRestricted()
                                 ? null
-                                : g_2.a(
+                                : ResourcesCompat.getFont(
                                 toast.getContext(),
-                                toast.typefaceRes,
-                                new TypedValue(),
-                                Typeface.NORMAL,
-                                null,
-                                null,
-                                false),
+                                toast.typefaceRes),
                         Typeface.NORMAL);
             }
             int toast_padding_vertical = (int)(toast.getResources().getDimension(R.dimen.toast_vertical_padding));
@@ -147,11 +144,11 @@ public class CustomToast extends LinearLayout {
             // Padding changes only when the icon resolves; the icon side gets the icon-side
             // padding, mirrored for right-to-left locales.
             if (toast.iconRes != 0){
-                Drawable drawable = b.g.c.a_2.b(toast.getContext(), toast.iconRes);
+                Drawable drawable = ContextCompat.getDrawable(toast.getContext(), toast.iconRes);
                 if (drawable != null){
                     // The icon is square, icon_size on both axes.
                     drawable.setBounds( 0, 0,icon_size,icon_size);
-                    b.c.a_2.W(toast.messageView, drawable, null, null, null) ;
+                    TextViewCompat.setCompoundDrawablesRelative(toast.messageView, drawable, null, null, null) ;
                     if (LayoutDirectionUtils.isRtl()) {
                         toast.container.setPadding(toast_padding_start_minimal, toast_padding_vertical, toast_padding_start, toast_padding_vertical);
                     }else {

@@ -7,7 +7,7 @@ import android.util.Log;
 import b.g.g.a_2;
 import b.g.g.c_2;
 
-import f.q;
+import okhttp3.HttpUrl;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -122,11 +122,11 @@ public final class LayoutDirectionUtils {
     }
 
     /**
-     * Joins url.e() and url.g() with '?', or returns url.e() alone when url.g() is null.
+     * Joins the encoded path and query with '?', or returns the path alone when the query is null.
      */
-    public static String buildRequestUrl(final q url) {
-        final String scheme = url.e();
-        final String writeCharset = url.g();
+    public static String buildRequestUrl(final HttpUrl url) {
+        final String scheme = url.encodedPath();
+        final String writeCharset = url.encodedQuery();
         return writeCharset != null ? scheme + '?' + writeCharset : scheme;
     }
 }

@@ -1,7 +1,5 @@
 package app.versions;
 
-import c.a.b.a.a_2;
-
 import javax.annotation.Nonnull;
 
 public final class LibraryVersion extends LibraryVersionValue {
@@ -57,6 +55,6 @@ public final class LibraryVersion extends LibraryVersionValue {
 
     @Override
     public String toString() {
-        return a_2.f(a_2.h("LibraryVersion{libraryName=").append(libraryName).append(", version="), version, "}");
+        return "LibraryVersion{libraryName=" + libraryName + ", version=" + version + "}";
     }
 }

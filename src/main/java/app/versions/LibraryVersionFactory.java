@@ -1,19 +1,19 @@
 package app.versions;
 
-import c.d.b.g.e_2;
-import c.d.b.g.f_2;
-import c.d.b.g.v;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentRuntime;
 
 import java.util.Set;
 
-public final class LibraryVersionFactory implements f_2 {
+public final class LibraryVersionFactory implements ComponentFactory<Object> {
 
     public static final LibraryVersionFactory INSTANCE =  new LibraryVersionFactory();
 
     @Override
-    public Object a(e_2 container) {
-        // The container must be a v; any other e_2 throws ClassCastException here.
-        Set versions = ((v) container).c(LibraryVersionValue.class);
+    public Object create(ComponentContainer container) {
+        // The container must be a ComponentRuntime; any other container throws ClassCastException here.
+        Set versions = ((ComponentRuntime) container).setOf(LibraryVersionValue.class);
         // Lazily creates the shared registry.
         VersionRegistry registry = VersionRegistry.instance;
         // Double-checked locking; instance being volatile makes the second check see a fully built

@@ -6,31 +6,31 @@ import android.view.MenuItem;
 import app.boost.AppInfo;
 import app.boost.WhitelistListFragment;
 
-import b.a.c.j;
-import b.k.a.a_2;
-import b.k.a.i;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class AddGameActivity extends j
+public class AddGameActivity extends AppCompatActivity
         implements WhitelistListFragment.OnAppSelectedListener {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.whitelist_activity);
         setTitle(R.string.add_game_title);
-        n().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Show the list fragment.
         if (savedInstanceState == null) {
-            i fragmentManager = (i) i();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             WhitelistListFragment listFragment = new WhitelistListFragment();
             Bundle arguments = new Bundle();
             // Asks for a one-column list.
             arguments.putInt("column-count", 1);
-            listFragment.f0(arguments);
-            transaction.e(R.id.container, listFragment, (String) null, 2);
-            transaction.d();
+            listFragment.setArguments(arguments);
+            transaction.replace(R.id.container, listFragment, (String) null);
+            transaction.commit();
         }
     }
 

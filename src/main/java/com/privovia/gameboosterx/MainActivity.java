@@ -55,7 +55,6 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
-import app.boost.ActivityConfirmListener;
 import app.boost.AppInfo;
 import app.boost.AppNameComparator;
 import app.boost.AppSettings;
@@ -67,12 +66,13 @@ import app.boost.MemoryCleaner;
 import app.boost.PurchaseListener;
 import app.boost.RateAppListener;
 import app.boost.RateClickListener;
-import com.booster.core.RateDontShowListener;
+import app.boost.ReloadListener;
 import app.boost.ShowDialogRunnable;
 import app.boost.SkipClickListener;
 import app.boost.SystemUiListener;
 import app.boost.ToastRunnable;
 import app.boost.WhitelistedFirstComparator;
+import util.system.NotificationHelper;
 import com.fonts.util.FontManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -588,10 +588,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				@Override
 				public void onCheckedChanged(CompoundButton btn, boolean checked)
 				{
-					// The booster is stopped after every change of this switch, in either
-					// direction.
+					// The screen event detector is updated after every change of this switch, in
+					// either direction.
 					AppSettings.prefs.edit().putBoolean("KEY_Ssew43_BOOST_ONOFF543", checked).apply();
-					((RAMBooster) getActivity().getApplication()).getBooster().stop();
+					((RAMBooster) getActivity().getApplication()).getBooster().updateScreenEventDetector();
 				}
 			});
 
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			{
 				fpsSwitch.setChecked(false);
 				((RAMBooster) getActivity().getApplication()).getSettings().setFpsOverlay(false);
-				((RAMBooster) getActivity().getApplication()).getBooster().resume();
+				((RAMBooster) getActivity().getApplication()).getBooster().updateOverlay();
 			}
 
 			fpsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						// Turning the switch on only opens the customization dialog. The save and
 						// default buttons are handled by FpsSettingsListener and
 						// FpsTopRightListener. Turning it off disables the overlay immediately and
-						// resumes the booster.
+						// updates it.
 						if ((canDrawOverlays()) && (settings.isFpsEnabled()))
 						{
 							if (checked)
@@ -840,7 +840,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 							else
 							{
 								((RAMBooster) getActivity().getApplication()).getSettings().setFpsOverlay(false);
-								((RAMBooster) getActivity().getApplication()).getBooster().resume();
+								((RAMBooster) getActivity().getApplication()).getBooster().updateOverlay();
 							}
 						}
 						else
@@ -875,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 										AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
 										builder.setTitle(R.string.fps_subs_title);
 										builder.setMessage(message);
-										builder.setPositiveButton(button, new ActivityConfirmListener(activity));
+										builder.setPositiveButton(button, new ReloadListener(activity));
 										builder.setNegativeButton(R.string.back, null);
 										builder.show();
 									}
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			{
 				gameLaunchSwitch.setChecked(false);
 				AppSettings.prefs.edit().putBoolean("KEY_GAME_adCH_BOOST865", false).apply();
-				((RAMBooster) getActivity().getApplication()).getBooster().updateGameLaunch();
+				((RAMBooster) getActivity().getApplication()).getBooster().updateAppLaunchDetector();
 			}
 
 			gameLaunchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						if(h.A(getActivity()))
 						{
 							AppSettings.prefs.edit().putBoolean("KEY_GAME_adCH_BOOST865", checked).apply();
-							((RAMBooster) getActivity().getApplication()).getBooster().updateGameLaunch();
+							((RAMBooster) getActivity().getApplication()).getBooster().updateAppLaunchDetector();
 						}
 						else
 						{
@@ -997,12 +997,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 
 			// This also runs when the switch was already off and no service was found: the pref is
-			// rewritten as false and startFloating is called again.
+			// rewritten as false and updateFloatingService is called again.
 			if(!serviceRunning)
 			{
 				floatingSwitch.setChecked(false);
 				AppSettings.prefs.edit().putBoolean("KEY_FLO24sfG_BOOSTER87587", false).apply();
-				((RAMBooster) getActivity().getApplication()).getBooster().startFloating();
+				((RAMBooster) getActivity().getApplication()).getBooster().updateFloatingService();
 			}
 
 			floatingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						if((h.A(getActivity())) && canDrawOverlays())
 						{
 							AppSettings.prefs.edit().putBoolean("KEY_FLO24sfG_BOOSTER87587", checked).apply();
-							((RAMBooster) getActivity().getApplication()).getBooster().startFloating();
+							((RAMBooster) getActivity().getApplication()).getBooster().updateFloatingService();
 						}
 						else
 						{
@@ -1384,7 +1384,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		{
 			try
 			{
-				float freeMemory = h.x(getActivity());
+				float freeMemory = NotificationHelper.getAvailableMemory(getActivity());
 				Context context = getActivity();
 				float usedMemory;
 
@@ -1399,8 +1399,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					usedMemory = memoryInfo.totalMem - memoryInfo.availMem;
 				}
 
-				// The value from h.x and the used amount form the denominator. For example, 3 GB
-				// used and 1 GB from h.x gives 100 * 3 / 4 = 75. With no context the used amount
+				// The available and the used amount form the denominator. For example, 3 GB
+				// used and 1 GB available gives 100 * 3 / 4 = 75. With no context the used amount
 				// is 0, so the arc shows 0. If both parts are 0, the float division gives NaN, and
 				// the int cast turns that into 0.
 				float usedPercent = 100.0F * usedMemory / (freeMemory + usedMemory);
@@ -1476,7 +1476,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 												.setMessage("\n" + memoryAmount + (context.getString(R.string.rate_popup_message1, h.v((long) AppSettings.prefs.getFloat("KEY_RAM_CdadRED65", 0.0F)))))
 												.setPositiveButton(R.string.rate_button, new RateAppListener(activity, context))
 												.setNegativeButton(R.string.rate_go_back, null)
-												.setNeutralButton(R.string.rate_dont_show, new RateDontShowListener(activity))
+												.setNeutralButton(R.string.rate_dont_show, new SkipClickListener(activity))
 												.show();
 									}
 									else
@@ -1537,6 +1537,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		{
 			public ProgressDialog progressDialog;
 			public ArrayList<AppInfo> apps = new ArrayList<>();
+			public RamBoosterFragment fragment = RamBoosterFragment.this;
 
 			@Override
 			public Void doInBackground(Void... arg0)

@@ -29,7 +29,7 @@ public class ReceiverScreenEvent extends BroadcastReceiver
         // so cancel() matches the alarm set by an earlier broadcast.
         PendingIntent pIntent = PendingIntent.getService(context, 5, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        if (settings.isScreenBoostEnabled())
+        if (settings.isBoostOnOff())
         {
             //screen boost
             // booster already running: leave the schedule as it is
@@ -38,7 +38,7 @@ public class ReceiverScreenEvent extends BroadcastReceiver
 
             // Mode 0 boosts on screen off, 1 on screen on, and 2 on both. Any other value returns
             // without cancelling.
-            switch (settings.getScreenBoostMode())
+            switch (settings.getBoostEvent())
             {
                 default:
                     return;

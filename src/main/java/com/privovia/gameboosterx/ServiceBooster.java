@@ -17,7 +17,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import b.g.b.d_2;
+import androidx.core.app.NotificationCompat;
+
 import b.r.h;
 
 import app.boost.AppSettings;
@@ -231,7 +232,7 @@ public class ServiceBooster extends Service {
             int notifyID = 250 + sourceType;
 
             ((RAMBooster) context.getApplicationContext()).getSettings();
-            if (AppSettings.preferences.getBoolean("KEY_NO42Y_BOOST987h", true))
+            if (AppSettings.prefs.getBoolean("KEY_NO42Y_BOOST987h", true))
             {
                 Notification notification;
                 Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -242,7 +243,7 @@ public class ServiceBooster extends Service {
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                d_2 builder;
+                NotificationCompat.Builder builder;
 
                 // From O on, the builder needs the channel id. Here the channel is looked up by
                 // the app's package name.
@@ -250,9 +251,9 @@ public class ServiceBooster extends Service {
                     NotificationChannel channel = manager.getNotificationChannel(context.getPackageName());
                     channel.setDescription(context.getString(R.string.app_name));
                     manager.createNotificationChannel(channel);
-                    builder = new d_2(context, context.getPackageName());
+                    builder = new NotificationCompat.Builder(context, context.getPackageName());
                 } else {
-                    builder = new d_2(context, null);
+                    builder = new NotificationCompat.Builder(context, null);
                 }
 
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_view);
@@ -265,11 +266,11 @@ public class ServiceBooster extends Service {
                 // activity.
                 remoteViews.setOnClickPendingIntent(R.id.not_button, PendingIntent.getBroadcast(context, 0, intent, 0));
 
-                builder.h.icon = R.mipmap.ic_launcher_transparent; //transparent status bar icon
-                builder.h.contentView = remoteViews;
-                builder.d = pIntent;
+                builder.setSmallIcon(R.mipmap.ic_launcher_transparent); //transparent status bar icon
+                builder.setContent(remoteViews);
+                builder.setContentIntent(pIntent);
 
-                notification = builder.a();
+                notification = builder.build();
                 // This assignment replaces any flags the builder set with FLAG_AUTO_CANCEL alone,
                 // so a tap dismisses the notification.
                 notification.flags = Notification.FLAG_AUTO_CANCEL;

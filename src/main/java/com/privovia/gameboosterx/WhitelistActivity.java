@@ -3,9 +3,9 @@ package com.privovia.gameboosterx;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import b.a.c.j;
-import b.k.a.a_2;
-import b.k.a.i;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.boost.AppInfo;
 
@@ -13,7 +13,7 @@ import app.boost.AppInfo;
  * Shows WhitelistFragment as a single column. It must implement the listener, or the fragment
  * throws when it attaches.
  */
-public class WhitelistActivity extends j implements WhitelistFragment.OnListFragmentInteractionListener
+public class WhitelistActivity extends AppCompatActivity implements WhitelistFragment.OnListFragmentInteractionListener
 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -22,20 +22,20 @@ public class WhitelistActivity extends j implements WhitelistFragment.OnListFrag
         setContentView(R.layout.whitelist_activity);
 
         setTitle(R.string.menu_whitelist);
-        n().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // On recreation the fragment manager restores the fragment itself. Adding it again would
         // place a second copy in the container.
         if (savedInstanceState == null) {
-            i fragmentManager = (i) i();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             WhitelistFragment fragment = new WhitelistFragment();
             Bundle args = new Bundle();
             args.putInt(WhitelistFragment.ARG_COLUMN_COUNT, 1);
-            fragment.f0(args);
-            transaction.e(R.id.container, fragment, null, 2);
-            transaction.d();
+            fragment.setArguments(args);
+            transaction.replace(R.id.container, fragment, null);
+            transaction.commit();
         }
     }
 

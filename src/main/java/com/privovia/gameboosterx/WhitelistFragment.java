@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.c_2;
+import androidx.fragment.app.Fragment;
 import b.r.h;
 
 import app.boost.AppInfo;
@@ -32,7 +32,7 @@ import java.util.List;
  * Activities containing this fragment MUST implement the {@link OnListFragmentInteractionListener}
  * interface.
  */
-public class WhitelistFragment extends c_2 {
+public class WhitelistFragment extends Fragment {
 
     /**
      * A value of 1 or less gives a vertical list, and anything larger gives a grid with that many
@@ -55,26 +55,26 @@ public class WhitelistFragment extends c_2 {
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (h_2 != null) {
+        if (getArguments() != null) {
             // The count is read only when arguments exist; otherwise the default of 1 stays.
-            columnCount = h_2.getInt(ARG_COLUMN_COUNT);
+            columnCount = getArguments().getInt(ARG_COLUMN_COUNT);
         }
     }
 
 
     @Override
-    public void M() {
-        G = true;
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared here and set again in E when the fragment attaches.
         listener = null;
     }
 
     @Override
-    public void E(Context context) {
-        super.E(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The hosting context must implement the listener, otherwise attaching fails with a
         // RuntimeException.
         if (context instanceof OnListFragmentInteractionListener) {
@@ -87,7 +87,7 @@ public class WhitelistFragment extends c_2 {
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_whitelist_list, container, false);
 
@@ -118,6 +118,7 @@ public class WhitelistFragment extends c_2 {
      */
     public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
         public ProgressDialog updateCheckDialog;
+        public WhitelistFragment fragment = WhitelistFragment.this;
 
         public ArrayList<AppInfo> apps = new ArrayList<>();
 
@@ -131,7 +132,7 @@ public class WhitelistFragment extends c_2 {
                 // onPostExecute still dismisses the dialog.
                 apps = loadInstalledApps(WhitelistFragment.this);
 
-                d().runOnUiThread(new AdapterUpdateRunnable(this));
+                getActivity().runOnUiThread(new AdapterUpdateRunnable(this));
             }
             catch(Throwable t)
             {
@@ -145,14 +146,14 @@ public class WhitelistFragment extends c_2 {
         public void onPreExecute() {
             super.onPreExecute();
 
-            updateCheckDialog = new ProgressDialog(d());
-            updateCheckDialog.setMessage(w(R.string.loading_apps));
+            updateCheckDialog = new ProgressDialog(getActivity());
+            updateCheckDialog.setMessage(getString(R.string.loading_apps));
             updateCheckDialog.setCancelable(false);
             updateCheckDialog.setCanceledOnTouchOutside(false);
 
             // The dialog is not shown while the activity is finishing. Any error from show() is
             // ignored.
-            if (!d().isFinishing())
+            if (!getActivity().isFinishing())
             {
                 try
                 {
@@ -190,7 +191,7 @@ public class WhitelistFragment extends c_2 {
     public static ArrayList<AppInfo> loadInstalledApps(WhitelistFragment whitelistFragment)
     {
         ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
-        List<PackageInfo> packages = whitelistFragment.d().getPackageManager().getInstalledPackages(0);
+        List<PackageInfo> packages = whitelistFragment.getActivity().getPackageManager().getInstalledPackages(0);
 
 
         for (int i = 0; i < packages.size(); i++)
@@ -199,7 +200,7 @@ public class WhitelistFragment extends c_2 {
             {
                 PackageInfo packageInfo = packages.get(i);
 
-                if (packageInfo.packageName.equals(whitelistFragment.d().getPackageName()))
+                if (packageInfo.packageName.equals(whitelistFragment.getActivity().getPackageName()))
                 {
                     continue; //skip our own application
                 }
@@ -214,25 +215,25 @@ public class WhitelistFragment extends c_2 {
                     continue; //skip Chrome
                 }
 
-                String label = packageInfo.applicationInfo.loadLabel(whitelistFragment.d().getPackageManager()).toString();
+                String label = packageInfo.applicationInfo.loadLabel(whitelistFragment.getActivity().getPackageManager()).toString();
                 String packageName = packageInfo.packageName;
                 Drawable icon;
                 try
                 {
-                    icon = packageInfo.applicationInfo.loadIcon(whitelistFragment.d().getPackageManager());
+                    icon = packageInfo.applicationInfo.loadIcon(whitelistFragment.getActivity().getPackageManager());
                 }
                 catch(Throwable t)
                 {
                     // fall back to the default app icon
-                    icon = whitelistFragment.d().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
+                    icon = whitelistFragment.getActivity().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
                 }
 
-                boolean selected = ((RAMBooster)whitelistFragment.d().getApplication()).getSettings().isPackageWhitelisted(packageName);
-                boolean boosted = ((RAMBooster)whitelistFragment.d().getApplication()).getSettings().isPackageBoostEnabled(packageName);
+                boolean selected = ((RAMBooster)whitelistFragment.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
+                boolean boosted = ((RAMBooster)whitelistFragment.getActivity().getApplication()).getSettings().isPackageBoostEnabled(packageName);
 
-                int catIndex = h.G(packageInfo);
+                boolean catIndex = h.G(packageInfo);
 
-                AppInfo entry = new AppInfo(whitelistFragment.d(), packageName, label, icon, selected, catIndex, boosted);
+                AppInfo entry = new AppInfo(whitelistFragment.getActivity(), packageName, label, icon, selected, catIndex, boosted);
 
                 apps.add(entry);
             }

@@ -1,0 +1,5 @@
+package app.versions;
+
+public interface VersionDescriptor {
+    String describe();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Play licensing library (LVL), which the registry doesn't serve:
+// the callback MainActivity.LicenseCallback implements.
+package com.google.android.vending.licensing;
+
+public interface LicenseCheckerCallback {
+	void allow(int reason);
+
+	void dontAllow(int reason);
+
+	void applicationError(int errorCode);
+}
