@@ -984,16 +984,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			// the caller's own services, which still covers FloatingService.
 			if(!floatingSwitch.isChecked() || (h.A(getActivity()) && canDrawOverlays()))
 			{
-				ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-
-				for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE))
-				{
-					if (FloatingService.class.getName().equals(service.service.getClassName()))
-					{
-						serviceRunning = true;
-						break;
-					}
-				}
+				serviceRunning = h.F(getActivity(), FloatingService.class);
 			}
 
 			// This also runs when the switch was already off and no service was found: the pref is
