@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.boost.AppSettings;
+
+import com.fonts.util.FontManager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +42,7 @@ public class MainActivityTest extends BoosterTest {
         MainActivity activity = start();
 
         assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
+        assertSame(FontManager.getInstance(app).getTypeface("Roboto-Light.ttf"), ((TextView) ((Toolbar) activity.findViewById(R.id.toolbar)).getChildAt(0)).getTypeface());
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals(activity.getString(R.string.tab_ram_booster), tabs.getTabAt(0).getText());
