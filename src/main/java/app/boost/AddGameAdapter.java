@@ -61,9 +61,11 @@ public class AddGameAdapter extends RecyclerView.Adapter<AddGameAdapter.GameView
 			holder.status.setText( "" );
 		}
 		holder.appName.setText( holder.game.label );
-		// The icon is set only when one exists.
+		// A missing icon clears the one a recycled holder still shows.
 		if ( holder.game.icon != null ) {
 			holder.icon.setImageDrawable( holder.game.icon );
+		} else {
+			holder.icon.setImageDrawable( null );
 		}
 		// Listeners are attached on every bind because a holder is reused for other positions.
 		holder.root.setOnClickListener( new AddGameClickListener(this,holder));

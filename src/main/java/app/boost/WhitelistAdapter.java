@@ -63,9 +63,11 @@ public class WhitelistAdapter extends RecyclerView.Adapter {
 
 		holder.appNameView.setText(holder.app.label);
 
-		// A null icon leaves the image view's current drawable unchanged.
+		// A null icon clears the drawable a recycled holder still shows.
 		if (holder.app.icon != null) {
 			holder.iconView.setImageDrawable(holder.app.icon);
+		} else {
+			holder.iconView.setImageDrawable(null);
 		}
 
 		// Listeners are replaced on every bind so they act on this holder's current app.
