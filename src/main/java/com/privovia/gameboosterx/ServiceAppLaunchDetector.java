@@ -81,8 +81,11 @@ public class ServiceAppLaunchDetector extends Service {
         // When game boost is off, the service stays up for five seconds and then stops itself.
         // START_STICKY lets the system restart it, and the restart repeats this check.
         if (settings.isGameBoostEnabled()) {
-            timer = new Timer("ServiceAppLaunchDetector");
-            timer.schedule(detectTask, 1000, 1000); // 1000ms - initial delay, 1000ms - repeat interval
+            // A repeated start keeps the running timer: detectTask can be scheduled only once.
+            if (timer == null) {
+                timer = new Timer("ServiceAppLaunchDetector");
+                timer.schedule(detectTask, 1000, 1000); // 1000ms - initial delay, 1000ms - repeat interval
+            }
         } else //game boost disabled: stop service after 5 sec.
         {
             handler = new Handler();

@@ -238,7 +238,7 @@ public class ServiceBooster extends Service {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.setClass(context.getApplicationContext(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
 

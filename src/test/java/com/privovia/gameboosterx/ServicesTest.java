@@ -80,7 +80,7 @@ public class ServicesTest extends BoosterTest {
         AppSettings.prefs.edit().putBoolean(AppSettings.KEY_GAME_BOOST, true).putBoolean(AppSettings.KEY_PACKAGE_BOOST + GAME, true).apply();
         running(app.getPackageName());
         used(GAME, OTHER);
-        ServiceAppLaunchDetector detector = Robolectric.buildService(ServiceAppLaunchDetector.class).create().startCommand(0, 1).get();
+        ServiceAppLaunchDetector detector = Robolectric.buildService(ServiceAppLaunchDetector.class).create().startCommand(0, 1).startCommand(0, 2).get();
         detector.timer.cancel();
         detector.detectTask.run();
         assertNull(nextService());
