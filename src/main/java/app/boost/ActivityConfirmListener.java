@@ -6,7 +6,8 @@ import android.content.DialogInterface;
 import com.privovia.gameboosterx.RAMBooster;
 
 /**
- * Confirming the dialog turns the RAM boost setting on.
+ * Confirming the dialog calls setRamBoostEnabled(true), which sets the rate prompt's "don't show"
+ * flag; the RAM boost switch itself is KEY_RAM_BOOST.
  */
 public final class ActivityConfirmListener implements DialogInterface.OnClickListener {
 	public final Activity activity;

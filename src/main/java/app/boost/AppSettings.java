@@ -102,6 +102,10 @@ public class AppSettings {
 		editor.putBoolean(KEY_PACKAGE_WHITELIST + packageName, whitelisted);
 		editor.apply();
 	}
+	/**
+	 * Despite its name, this writes the flag that MainActivity reads to stop showing the rate prompt;
+	 * the RAM boost switch writes KEY_RAM_BOOST itself.
+	 */
 	public void setRamBoostEnabled(boolean ramBoostEnabled) {
 		StringBuilderUtils.putBoolean(prefs, "KEY_RA24D09", ramBoostEnabled);
 	}

@@ -9,7 +9,8 @@ import util.system.NotificationHelper;
 import com.privovia.gameboosterx.RAMBooster;
 
 /**
- * The setting is written before leaving, so it is kept even if the store listing cannot be opened.
+ * The rate prompt's "don't show" flag is written before leaving, so it is kept even if the store
+ * listing cannot be opened.
  */
 public final class RateAppListener implements DialogInterface.OnClickListener {
 	public final Activity activity;

@@ -9,8 +9,8 @@ import com.privovia.gameboosterx.RAMBooster;
 import util.system.NotificationHelper;
 
 /**
- * Dialog button handler. It turns RAM boost on in settings, then passes the context's own package
- * name to NotificationHelper.openStoreListing.
+ * Dialog button handler. It sets the rate prompt's "don't show" flag, then passes the context's
+ * own package name to NotificationHelper.openStoreListing.
  */
 public final class RateClickListener implements DialogInterface.OnClickListener {
 

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import com.privovia.gameboosterx.RAMBooster;
 
 /**
- * Dialog button handler that only turns RAM boost on in settings. Unlike RateClickListener, it
- * makes no further call.
+ * Rate prompt's "don't show" button: it only sets the flag that stops the prompt, through
+ * setRamBoostEnabled. Unlike RateClickListener, it makes no further call.
  */
 public final class SkipClickListener implements DialogInterface.OnClickListener{
 
