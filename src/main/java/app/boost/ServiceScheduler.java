@@ -18,6 +18,8 @@ import com.privovia.gameboosterx.ServiceAppLaunchDetector;
 import com.privovia.gameboosterx.ServiceBooster;
 import com.privovia.gameboosterx.ServiceScreenEventDetector;
 
+import util.system.SystemUtils;
+
 /**
  * Starts, stops and reschedules the booster's alarms and services to match the current settings.
  */
@@ -239,8 +241,8 @@ public class ServiceScheduler {
 	}
 
 	/**
-	 * mode is sent as a string extra, and the game package extra is empty. No start happens when
-	 * b.r.h.F(context, ServiceBooster.class) returns true.
+	 * mode is sent as a string extra, and the game package extra is empty. No start happens while
+	 * ServiceBooster is running.
 	 */
 	public void startBooster(Context context, int mode) {
 		Intent bintent = new Intent("com.privovia.gameboosterx.ServiceBooster");
@@ -248,7 +250,7 @@ public class ServiceScheduler {
 		bintent.putExtra("FROM_WHERE_EXTRA", Integer.toString(mode));
 		bintent.putExtra("FOREFRONT_GAME_PACKAGENAME", "");
 		try {
-			if (!b.r.h.F(context, ServiceBooster.class)) {
+			if (!SystemUtils.isServiceRunning(context, ServiceBooster.class)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					context.startForegroundService(bintent);
 				} else {

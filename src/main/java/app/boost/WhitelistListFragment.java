@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privovia.gameboosterx.R;
 import com.privovia.gameboosterx.RAMBooster;
 
+import util.system.SystemUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +35,7 @@ public class WhitelistListFragment extends Fragment {
 	public View rootView;
 	public RecyclerView recyclerView;
 
-	// Installed apps except this one and those rejected by b.r.h.G, sorted by name with whitelisted ones first
+	// Installed apps except this one and system apps, sorted by name with whitelisted ones first
 	public static ArrayList<AppInfo> loadInstalledApps(WhitelistListFragment f) {
 		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 		List<PackageInfo> packages = f.getActivity().getPackageManager().getInstalledPackages(0);
@@ -41,7 +43,7 @@ public class WhitelistListFragment extends Fragment {
 		for (int i = 0; i < packages.size(); i++) {
 			try {
 				PackageInfo p = packages.get(i);
-				if (p.packageName.equals(f.getActivity().getPackageName()) || b.r.h.G(p)) {
+				if (p.packageName.equals(f.getActivity().getPackageName()) || SystemUtils.isSystemApp(p)) {
 					continue;
 				}
 				String label = p.applicationInfo.loadLabel(f.getActivity().getPackageManager()).toString();

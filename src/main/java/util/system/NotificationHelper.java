@@ -12,8 +12,6 @@ import android.util.Base64;
 import app.boost.AppInfo;
 import app.boost.AppSettings;
 
-import b.r.h;
-
 import com.privovia.gameboosterx.RAMBooster;
 
 import java.io.IOException;
@@ -58,7 +56,7 @@ public class NotificationHelper {
 				try {
 					PackageInfo info = pm.getPackageInfo(packageName, 0);
 					String label = info.applicationInfo.loadLabel(pm).toString();
-					apps.add(new AppInfo(context, packageName, label, null, settings.isPackageWhitelisted(packageName), h.G(info), settings.isPackageBoostEnabled(packageName)));
+					apps.add(new AppInfo(context, packageName, label, null, settings.isPackageWhitelisted(packageName), SystemUtils.isSystemApp(info), settings.isPackageBoostEnabled(packageName)));
 				} catch (PackageManager.NameNotFoundException e) {
 				}
 			}
@@ -83,7 +81,7 @@ public class NotificationHelper {
 	 * Whole megabytes followed by " MB", e.g. "512 MB".
 	 */
 	public static String formatMemory(long bytes) {
-		return h.v(bytes) + " MB";
+		return SystemUtils.formatMegabytes(bytes) + " MB";
 	}
 
 	/**

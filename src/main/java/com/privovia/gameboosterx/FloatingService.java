@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import app.boost.ServiceScheduler;
 
-import b.r.h;
+import util.system.SystemUtils;
 
 import java.util.List;
 import java.util.TreeMap;
@@ -47,7 +47,7 @@ public class FloatingService extends Service {
         // ignored and the overlay is still added.
         if (currentapiVersion >= Build.VERSION_CODES.O) {
             try {
-                startForeground(DEFAULT_NOTIFY_ID, h.w(this, getString(R.string.floating_widget_running)));
+                startForeground(DEFAULT_NOTIFY_ID, SystemUtils.buildForegroundNotification(this, getString(R.string.floating_widget_running)));
             }catch (Exception ignored){ }
         }
 
@@ -124,8 +124,8 @@ public class FloatingService extends Service {
                     intent.putExtra("FROM_WHERE_EXTRA", Integer.toString(7));
                     intent.putExtra("FOREFRONT_GAME_PACKAGENAME", pkgName);
                     try {
-                        // ServiceBooster is started only when h.F returns false.
-                        if (!h.F(context, ServiceBooster.class)) {
+                        // ServiceBooster is started only when it is not running yet.
+                        if (!SystemUtils.isServiceRunning(context, ServiceBooster.class)) {
                             if (apiLevel >= Build.VERSION_CODES.O) {
                                 context.startForegroundService(intent);
                             } else {

@@ -47,7 +47,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.r.h;
+import util.system.SystemUtils;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
@@ -220,12 +220,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
 		tabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
-		// The flag is stored before h.Q is called, so h.Q runs only on the first launch, even if
-		// it throws.
+		// The flag is stored before askForUsageAccess is called, so it runs only on the first launch,
+		// even if it throws.
 		if(!AppSettings.prefs.getBoolean("KEY_ABO24OWN6", false))
 		{
 			AppSettings.prefs.edit().putBoolean("KEY_ABO24OWN6", true).apply();
-			h.Q(MainActivity.this, MainActivity.this);
+			SystemUtils.askForUsageAccess(MainActivity.this, MainActivity.this);
 		}
 
 		// The launch counter defaults to 1 and is incremented only after this check, so launch n
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				{
 					try
 					{
-						String amount = h.v((long) AppSettings.prefs.getFloat("KEY_RAM_CdadRED65", 0.0F));
+						String amount = SystemUtils.formatMegabytes((long) AppSettings.prefs.getFloat("KEY_RAM_CdadRED65", 0.0F));
 
 						// The prompt is skipped when the formatted amount is null or exactly "0".
 						// The float pref is truncated to a long first, so 512.9 is passed as 512.
@@ -915,9 +915,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			gameLaunchSwitch = v.findViewById(R.id.game_launch_boost_switch);
 			gameLaunchSwitch.setChecked(((RAMBooster) getActivity().getApplication()).getSettings().isGameBoostEnabled());
 
-			// If h.A returns false, a stored "on" state is forced off, both on screen and in the
-			// pref, before the listener is attached.
-			if ((gameLaunchSwitch.isChecked()) && (!(h.A(getActivity()))))
+			// Without usage access, a stored "on" state is forced off, both on screen and in the pref,
+			// before the listener is attached.
+			if ((gameLaunchSwitch.isChecked()) && (!(SystemUtils.hasUsageAccess(getActivity()))))
 			{
 				gameLaunchSwitch.setChecked(false);
 				AppSettings.prefs.edit().putBoolean("KEY_GAME_adCH_BOOST865", false).apply();
@@ -931,9 +931,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				{
 					if (!gameLaunchGuard)
 					{
-						// The change is saved only when h.A returns true. Otherwise the switch is
-						// reverted and the permission dialog is offered, whose button calls h.O.
-						if(h.A(getActivity()))
+						// The change is saved only with usage access. Otherwise the switch is reverted and
+						// the permission dialog is offered, whose button opens the usage access settings.
+						if(SystemUtils.hasUsageAccess(getActivity()))
 						{
 							AppSettings.prefs.edit().putBoolean("KEY_GAME_adCH_BOOST865", checked).apply();
 							((RAMBooster) getActivity().getApplication()).getBooster().updateAppLaunchDetector();
@@ -954,7 +954,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 									@Override
 									public void onClick(DialogInterface dialog, int id)
 									{
-										h.O(getActivity());
+										SystemUtils.openUsageAccessSettings(getActivity());
 									}
 								});
 								builder.setNegativeButton(R.string.back, null);
@@ -982,9 +982,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			// If the switch is on but a permission is missing, serviceRunning stays false, so the
 			// switch and its pref are reset below. On newer Android getRunningServices lists only
 			// the caller's own services, which still covers FloatingService.
-			if(!floatingSwitch.isChecked() || (h.A(getActivity()) && canDrawOverlays()))
+			if(!floatingSwitch.isChecked() || (SystemUtils.hasUsageAccess(getActivity()) && canDrawOverlays()))
 			{
-				serviceRunning = h.F(getActivity(), FloatingService.class);
+				serviceRunning = SystemUtils.isServiceRunning(getActivity(), FloatingService.class);
 			}
 
 			// This also runs when the switch was already off and no service was found: the pref is
@@ -1001,12 +1001,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				@Override
 				public void onCheckedChanged(CompoundButton btn, boolean checked)
 				{
-					// The floating booster is saved only when both h.A and overlay permission
-					// pass. Otherwise the switch is reverted and the first missing permission is
-					// explained.
+					// The floating booster is saved only with both usage access and overlay permission.
+					// Otherwise the switch is reverted and the first missing permission is explained.
 					if (!floatingGuard)
 					{
-						if((h.A(getActivity())) && canDrawOverlays())
+						if((SystemUtils.hasUsageAccess(getActivity())) && canDrawOverlays())
 						{
 							AppSettings.prefs.edit().putBoolean("KEY_FLO24sfG_BOOSTER87587", checked).apply();
 							((RAMBooster) getActivity().getApplication()).getBooster().updateFloatingService();
@@ -1021,7 +1020,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 							// Every path here either builds a dialog into builder or returns, so
 							// builder is always assigned by the time the shared negative button
 							// and show() are reached.
-							if(!h.A(getActivity()))
+							if(!SystemUtils.hasUsageAccess(getActivity()))
 							{
 								if (!getActivity().isFinishing())
 								{
@@ -1033,7 +1032,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 										@Override
 										public void onClick(DialogInterface dialog, int id)
 										{
-											h.O(getActivity());
+											SystemUtils.openUsageAccessSettings(getActivity());
 										}
 									});
 								}
@@ -1294,7 +1293,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 							boolean app_whitelisted = ((RAMBooster) context.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
 
-							apps.add(new AppInfo(context.getActivity(), packageName, appName, appIcon, app_whitelisted, h.G(p), boostEnabled));
+							apps.add(new AppInfo(context.getActivity(), packageName, appName, appIcon, app_whitelisted, SystemUtils.isSystemApp(p), boostEnabled));
 						}
 					}
 				}
@@ -1464,7 +1463,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 										new android.app.AlertDialog.Builder(activity)
 												.setIcon(R.mipmap.ic_launcher)
 												.setTitle(R.string.boost_popup_title)
-												.setMessage("\n" + memoryAmount + (context.getString(R.string.rate_popup_message1, h.v((long) AppSettings.prefs.getFloat("KEY_RAM_CdadRED65", 0.0F)))))
+												.setMessage("\n" + memoryAmount + (context.getString(R.string.rate_popup_message1, SystemUtils.formatMegabytes((long) AppSettings.prefs.getFloat("KEY_RAM_CdadRED65", 0.0F)))))
 												.setPositiveButton(R.string.rate_button, new RateAppListener(activity, context))
 												.setNegativeButton(R.string.rate_go_back, null)
 												.setNeutralButton(R.string.rate_dont_show, new SkipClickListener(activity))

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.r.h;
+import util.system.SystemUtils;
 
 import app.boost.AppSettings;
 
@@ -33,7 +33,7 @@ public class ReceiverScreenEvent extends BroadcastReceiver
         {
             //screen boost
             // booster already running: leave the schedule as it is
-            if (h.F(context, ServiceBooster.class))
+            if (SystemUtils.isServiceRunning(context, ServiceBooster.class))
                 return;
 
             // Mode 0 boosts on screen off, 1 on screen on, and 2 on both. Any other value returns

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import b.r.h;
+import util.system.SystemUtils;
 
 import app.boost.AppSettings;
 
@@ -52,7 +52,7 @@ public class ServiceAppLaunchDetector extends Service {
         // failure here is swallowed so onCreate still completes.
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                startForeground(231, h.w(ServiceAppLaunchDetector.this, getString(R.string.game_launch_detection_running)));
+                startForeground(231, SystemUtils.buildForegroundNotification(ServiceAppLaunchDetector.this, getString(R.string.game_launch_detection_running)));
             }
         } catch (Exception e) {
         }
@@ -188,7 +188,7 @@ public class ServiceAppLaunchDetector extends Service {
                 boostIntent.putExtra(ServiceBooster.FOREFRONT_PACKAGENAME, lastGamePackage);
                 try {
                     // start the booster only if it is not running yet
-                    if (!h.F(appContext, ServiceBooster.class)) {
+                    if (!SystemUtils.isServiceRunning(appContext, ServiceBooster.class)) {
                         // From O on, a background start must use startForegroundService.
                         // ServiceBooster answers it by calling startForeground in onCreate.
                         if (version >= Build.VERSION_CODES.O) {

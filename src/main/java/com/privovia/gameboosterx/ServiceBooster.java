@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import b.r.h;
+import util.system.SystemUtils;
 
 import app.boost.AppSettings;
 import app.boost.MemoryCleaner;
@@ -70,7 +70,7 @@ public class ServiceBooster extends Service {
         super.onCreate();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForeground(232, h.w(this, getString(R.string.booster_running)));
+                startForeground(232, SystemUtils.buildForegroundNotification(this, getString(R.string.booster_running)));
             }
         }
         catch(Exception e) {

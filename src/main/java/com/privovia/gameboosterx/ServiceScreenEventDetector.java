@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 
-import b.r.h;
+import util.system.SystemUtils;
 
 /**
  * Keeps ReceiverScreenEvent registered while it runs: screen on and screen off broadcasts reach
@@ -26,7 +26,7 @@ public class ServiceScreenEventDetector extends Service {
         super.onCreate();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForeground(233, h.w(this, getString(R.string.screen_event_detection_running)));
+                startForeground(233, SystemUtils.buildForegroundNotification(this, getString(R.string.screen_event_detection_running)));
             }
         } catch (Exception e) {
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
-import b.r.h;
+import util.system.SystemUtils;
 
 import app.boost.AppInfo;
 import app.boost.GameNameComparator;
@@ -231,7 +231,7 @@ public class WhitelistFragment extends Fragment {
                 boolean selected = ((RAMBooster)whitelistFragment.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
                 boolean boosted = ((RAMBooster)whitelistFragment.getActivity().getApplication()).getSettings().isPackageBoostEnabled(packageName);
 
-                boolean catIndex = h.G(packageInfo);
+                boolean catIndex = SystemUtils.isSystemApp(packageInfo);
 
                 AppInfo entry = new AppInfo(whitelistFragment.getActivity(), packageName, label, icon, selected, catIndex, boosted);
 

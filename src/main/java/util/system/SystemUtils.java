@@ -1,4 +1,4 @@
-package b.r;
+package util.system;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -23,12 +23,12 @@ import com.privovia.gameboosterx.R;
 /**
  * Permission, service, package and notification helpers shared by the screens and services.
  */
-public class h {
+public class SystemUtils {
 
 	/**
 	 * Usage access is granted to this app. Below API 21 the foreground app is read without it.
 	 */
-	public static boolean A(Context context) {
+	public static boolean hasUsageAccess(Context context) {
 		if (Build.VERSION.SDK_INT < 21) {
 			return true;
 		}
@@ -39,7 +39,7 @@ public class h {
 	/**
 	 * Opens the usage access settings screen.
 	 */
-	public static void O(Context context) {
+	public static void openUsageAccessSettings(Context context) {
 		Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -48,7 +48,7 @@ public class h {
 	/**
 	 * A service of the given class is running in this app.
 	 */
-	public static boolean F(Context context, Class<?> serviceClass) {
+	public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 			if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -61,15 +61,15 @@ public class h {
 	/**
 	 * The package is a system app.
 	 */
-	public static boolean G(PackageInfo packageInfo) {
+	public static boolean isSystemApp(PackageInfo packageInfo) {
 		return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
 	/**
 	 * First launch: asks for usage access when it is missing.
 	 */
-	public static void Q(Activity activity, final Context context) {
-		if (A(context) || activity.isFinishing()) {
+	public static void askForUsageAccess(Activity activity, final Context context) {
+		if (hasUsageAccess(context) || activity.isFinishing()) {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
@@ -78,7 +78,7 @@ public class h {
 		builder.setPositiveButton(R.string.usage_access_settings, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				O(context);
+				openUsageAccessSettings(context);
 			}
 		});
 		builder.setNegativeButton(R.string.back, null);
@@ -88,14 +88,14 @@ public class h {
 	/**
 	 * Whole megabytes as a plain number, "0" below one megabyte.
 	 */
-	public static String v(long bytes) {
+	public static String formatMegabytes(long bytes) {
 		return Long.toString(bytes / (1024L * 1024L));
 	}
 
 	/**
 	 * The running notification of a foreground service, on the channel named by the package.
 	 */
-	public static Notification w(Context context, String text) {
+	public static Notification buildForegroundNotification(Context context, String text) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(context.getPackageName(), context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
