@@ -53,7 +53,7 @@ public class AddGameAdapter extends RecyclerView.Adapter<AddGameAdapter.GameView
 		holder.button.setTypeface(FontManager.getInstance(context).getTypeface("Roboto-Bold.ttf"));
 		// Both branches set the button and status text, because a recycled holder still shows its
 		// previous row.
-		if ( holder.game.reloadWhitelisted() ) {
+		if ( holder.game.reloadGame() ) {
 			holder.button.setText( R.string.button_remove );
 			holder.status.setText( R.string.present_in_game_list );
 		} else {

@@ -18,48 +18,48 @@ public class AppInfo {
 	public String packageName = "";
 	public String subtitle = "";
 
-	public boolean wasWhitelisted;
-	public boolean isWhitelisted;
-	public boolean isFlagged;
+	public boolean whitelisted;
+	public boolean isGame;
+	public boolean isSystemApp;
 
 
-	public AppInfo(Context ctx, String packageName, String label, Drawable icon, boolean isSelected, boolean isFlagged, boolean isWhitelisted) {
+	public AppInfo(Context ctx, String packageName, String label, Drawable icon, boolean whitelisted, boolean isSystemApp, boolean isGame) {
 		this.context = ctx;
 		this.packageName = packageName;
 		this.label = label;
 		this.icon = icon;
 
-		// Building an AppInfo also persists isSelected to settings before caching it. The
+		// Building an AppInfo also persists whitelisted to settings before caching it. The
 		// application object must be a RAMBooster.
 		RAMBooster app = (RAMBooster) ctx.getApplicationContext();
-		app.getSettings().setPackageWhitelisted(this.packageName, isSelected);
-		this.wasWhitelisted = isSelected;
+		app.getSettings().setPackageWhitelisted(this.packageName, whitelisted);
+		this.whitelisted = whitelisted;
 
-		this.isFlagged = isFlagged;
-		setWhitelisted(isWhitelisted);
+		this.isSystemApp = isSystemApp;
+		setGame(isGame);
 	}
 
 	/**
 	 * apply() writes asynchronously. The field is updated at once, so a read made right after may
 	 * still see the old stored value.
 	 */
-	public void setWhitelisted(boolean whitelisted) {
+	public void setGame(boolean isGame) {
 		RAMBooster app = (RAMBooster) context.getApplicationContext();
 		SharedPreferences.Editor editor = app.getSettings().prefs.edit();
-		editor.putBoolean("KEY_PACKAadME858" + packageName, whitelisted);
+		editor.putBoolean("KEY_PACKAadME858" + packageName, isGame);
 		editor.apply();
-		this.isWhitelisted = whitelisted;
+		this.isGame = isGame;
+	}
+
+	public boolean reloadGame() {
+		RAMBooster app = (RAMBooster) context.getApplicationContext();
+		isGame = app.getSettings().isPackageBoostEnabled(packageName);
+		return isGame;
 	}
 
 	public boolean reloadWhitelisted() {
 		RAMBooster app = (RAMBooster) context.getApplicationContext();
-		isWhitelisted = app.getSettings().isPackageBoostEnabled(packageName);
-		return isWhitelisted;
-	}
-
-	public boolean reloadSelected() {
-		RAMBooster app = (RAMBooster) context.getApplicationContext();
-		wasWhitelisted = app.getSettings().isPackageWhitelisted(packageName);
-		return wasWhitelisted;
+		whitelisted = app.getSettings().isPackageWhitelisted(packageName);
+		return whitelisted;
 	}
 }

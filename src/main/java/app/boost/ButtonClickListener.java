@@ -14,8 +14,8 @@ public class ButtonClickListener implements View.OnClickListener {
 	public void onClick( View v ) {
 		// Flips the stored whitelist flag; the labels follow the value read back.
 		AppSettings settings = ((RAMBooster) holder.app.context.getApplicationContext()).getSettings();
-		settings.setPackageWhitelisted(holder.app.packageName, !holder.app.reloadSelected());
-		if ( holder.app.reloadSelected() ) {
+		settings.setPackageWhitelisted(holder.app.packageName, !holder.app.reloadWhitelisted());
+		if ( holder.app.reloadWhitelisted() ) {
 			holder.buttonView.setText( R.string.button_remove );
 			holder.statusView.setText( R.string.whitelisted );
 		} else {

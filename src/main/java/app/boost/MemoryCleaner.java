@@ -76,19 +76,19 @@ public class MemoryCleaner {
 	}
 	/**
 	 * exceptApp must be non-null, since equals() is called on it. This app's own package and apps
-	 * where reloadSelected() is true are also skipped.
+	 * where reloadWhitelisted() is true are also skipped.
 	 */
 	public String cleanUp( String exceptApp ) {
 		memoryBefore = NotificationHelper.getAvailableMemory(context);
 		peakMemory = memoryBefore;
 		for (int i = 0; i < runningApps.size(); i++) {
 			AppInfo appInfo = runningApps.get(i);
-			if (exceptApp.equals(appInfo.packageName) || appInfo.packageName.equals(context.getPackageName()) || appInfo.reloadSelected()) {
+			if (exceptApp.equals(appInfo.packageName) || appInfo.packageName.equals(context.getPackageName()) || appInfo.reloadWhitelisted()) {
 				continue;
 			}
 			String packageToBeKilled = appInfo.packageName;
 			ActivityManager activityManager = this.activityManager;
-			boolean ignoreStartedInForeground = appInfo.isFlagged;
+			boolean isSystemApp = appInfo.isSystemApp;
 				// Each kill attempt has its own try, so a failure in one still lets the next run.
 				try {
 					activityManager.killBackgroundProcesses(packageToBeKilled);
@@ -99,7 +99,7 @@ public class MemoryCleaner {
 				} catch ( Exception e ) {
 				}
 				try {
-					if (!ignoreStartedInForeground) {
+					if (!isSystemApp) {
 						NotificationHelper.forceStopPackage(packageToBeKilled);
 					}
 				} catch ( Throwable e ) {

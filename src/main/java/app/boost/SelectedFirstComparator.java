@@ -13,9 +13,9 @@ public class SelectedFirstComparator implements Comparator<Object> {
 	public int compare( Object lhs, Object rhs ) {
 		AppInfo appInfo1 = (AppInfo) lhs;
 		AppInfo appInfo2 = (AppInfo) rhs;
-		if ( appInfo1.wasWhitelisted && !appInfo2.wasWhitelisted ) {
+		if ( appInfo1.whitelisted && !appInfo2.whitelisted ) {
 			return -1;
-		} else if ( !appInfo1.wasWhitelisted && appInfo2.wasWhitelisted ) {
+		} else if ( !appInfo1.whitelisted && appInfo2.whitelisted ) {
 			return 1;
 		} else {
 			return 0;

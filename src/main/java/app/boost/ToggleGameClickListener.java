@@ -12,10 +12,10 @@ public class ToggleGameClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick( View v ) {
-		// The new state is read back from reloadWhitelisted(), so the labels follow the stored
+		// The new state is read back from reloadGame(), so the labels follow the stored
 		// value and not the intended one.
-		holder.game.setWhitelisted(!holder.game.reloadWhitelisted());
-		if ( holder.game.reloadWhitelisted() ) {
+		holder.game.setGame(!holder.game.reloadGame());
+		if ( holder.game.reloadGame() ) {
 			holder.button.setText( R.string.button_remove );
 			holder.status.setText( R.string.present_in_game_list );
 		} else {

@@ -53,7 +53,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter {
 
 		// Button and status follow the flag re-read from settings, not the cached field, so a
 		// change saved elsewhere shows on the next bind.
-		if (holder.app.reloadSelected()) {
+		if (holder.app.reloadWhitelisted()) {
 			holder.buttonView.setText(R.string.button_remove);
 			holder.statusView.setText(R.string.whitelisted);
 		} else {

@@ -3,7 +3,7 @@ package app.boost;
 import java.util.Comparator;
 
 /**
- * Puts whitelisted apps first and treats equal flags as ties. A stable sort therefore keeps the
+ * Puts games first and treats equal flags as ties. A stable sort therefore keeps the
  * existing order within each group.
  */
 public class WhitelistFirstComparator implements Comparator {
@@ -15,9 +15,9 @@ public class WhitelistFirstComparator implements Comparator {
 	public int compare(Object first, Object last) {
 		AppInfo f = (AppInfo) first;
 		AppInfo l = (AppInfo) last;
-		if (f.isWhitelisted && !l.isWhitelisted) {
+		if (f.isGame && !l.isGame) {
 			return -1;
-		} else if (!f.isWhitelisted && l.isWhitelisted) {
+		} else if (!f.isGame && l.isGame) {
 			return 1;
 		} else {
 			return 0;

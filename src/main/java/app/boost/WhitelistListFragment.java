@@ -35,7 +35,7 @@ public class WhitelistListFragment extends Fragment {
 	public View rootView;
 	public RecyclerView recyclerView;
 
-	// Installed apps except this one and system apps, sorted by name with whitelisted ones first
+	// Installed apps except this one and system apps, sorted by name with games first
 	public static ArrayList<AppInfo> loadInstalledApps(WhitelistListFragment f) {
 		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 		List<PackageInfo> packages = f.getActivity().getPackageManager().getInstalledPackages(0);
@@ -55,15 +55,15 @@ public class WhitelistListFragment extends Fragment {
 				} catch (Throwable ex) {
 					icon = f.getActivity().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 				}
-				boolean isSelected = ((RAMBooster) f.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
-				boolean isWhitelisted = ((RAMBooster) f.getActivity().getApplication()).getSettings().isPackageBoostEnabled(packageName);
-				apps.add(new AppInfo(f.getActivity(), packageName, label, icon, isSelected, false, isWhitelisted));
+				boolean whitelisted = ((RAMBooster) f.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
+				boolean isGame = ((RAMBooster) f.getActivity().getApplication()).getSettings().isPackageBoostEnabled(packageName);
+				apps.add(new AppInfo(f.getActivity(), packageName, label, icon, whitelisted, false, isGame));
 			} catch (Throwable ex) {
 			}
 		}
 		try {
-			// Collections.sort is stable, so sorting by name first and then by whitelist flag
-			// leaves whitelisted apps first, each group in name order. Swapping these two sorts
+			// Collections.sort is stable, so sorting by name first and then by game flag
+			// leaves games first, each group in name order. Swapping these two sorts
 			// loses the name order. A sort failure returns the list as it stands.
 			Collections.sort(apps, new NameComparator(f));
 			Collections.sort(apps, new WhitelistFirstComparator(f));

@@ -1291,9 +1291,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 								appIcon = context.getActivity().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 							}
 
-							boolean app_whitelisted = ((RAMBooster) context.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
+							boolean whitelisted = ((RAMBooster) context.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
 
-							apps.add(new AppInfo(context.getActivity(), packageName, appName, appIcon, app_whitelisted, SystemUtils.isSystemApp(p), boostEnabled));
+							apps.add(new AppInfo(context.getActivity(), packageName, appName, appIcon, whitelisted, SystemUtils.isSystemApp(p), boostEnabled));
 						}
 					}
 				}

@@ -231,9 +231,9 @@ public class WhitelistFragment extends Fragment {
                 boolean selected = ((RAMBooster)whitelistFragment.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
                 boolean boosted = ((RAMBooster)whitelistFragment.getActivity().getApplication()).getSettings().isPackageBoostEnabled(packageName);
 
-                boolean catIndex = SystemUtils.isSystemApp(packageInfo);
+                boolean systemApp = SystemUtils.isSystemApp(packageInfo);
 
-                AppInfo entry = new AppInfo(whitelistFragment.getActivity(), packageName, label, icon, selected, catIndex, boosted);
+                AppInfo entry = new AppInfo(whitelistFragment.getActivity(), packageName, label, icon, selected, systemApp, boosted);
 
                 apps.add(entry);
             }
