@@ -6,8 +6,7 @@ import android.content.DialogInterface;
 import com.privovia.gameboosterx.RAMBooster;
 
 /**
- * Confirming the dialog calls setRamBoostEnabled(true), which sets the rate prompt's "don't show"
- * flag; the RAM boost switch itself is KEY_RAM_BOOST.
+ * Confirming the dialog sets the rate prompt's "don't show" flag.
  */
 public final class ActivityConfirmListener implements DialogInterface.OnClickListener {
 	public final Activity activity;
@@ -17,8 +16,8 @@ public final class ActivityConfirmListener implements DialogInterface.OnClickLis
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		AppSettings settings = ((RAMBooster) activity.getApplication()).getSettings();
-		settings.setRamBoostEnabled(true);
+		settings.setRateDontShow(true);
 	}
 }

@@ -36,8 +36,8 @@ public class AddGameAdapter extends RecyclerView.Adapter<AddGameAdapter.GameView
 	public final List<AppInfo> games;
 	public final WhitelistListFragment.OnAppSelectedListener listener;
 	public Context context;
-	public AddGameAdapter(final List<AppInfo> games2, final WhitelistListFragment.OnAppSelectedListener listener) {
-		this.games = games2;
+	public AddGameAdapter(final List<AppInfo> games, final WhitelistListFragment.OnAppSelectedListener listener) {
+		this.games = games;
 		this.listener = listener;
 	}
 	@Override

@@ -103,10 +103,9 @@ public class AppSettings {
 		editor.apply();
 	}
 	/**
-	 * Despite its name, this writes the flag that MainActivity reads to stop showing the rate prompt;
-	 * the RAM boost switch writes KEY_RAM_BOOST itself.
+	 * Writes the flag that MainActivity reads to stop showing the rate prompt.
 	 */
-	public void setRamBoostEnabled(boolean ramBoostEnabled) {
-		StringBuilderUtils.putBoolean(prefs, "KEY_RA24D09", ramBoostEnabled);
+	public void setRateDontShow(boolean dontShow) {
+		StringBuilderUtils.putBoolean(prefs, "KEY_RA24D09", dontShow);
 	}
 }

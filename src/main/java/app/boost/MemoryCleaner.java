@@ -60,16 +60,16 @@ public class MemoryCleaner {
 		}
 	}
 	/**
-	 * The first call stores the instance on the application object's billingHelper field. Later
+	 * The first call stores the instance on the application object's memoryCleaner field. Later
 	 * calls, or a fresh static field, reuse it, so the arguments of later calls are ignored.
 	 */
 	public static MemoryCleaner getInstance(Context context, ActivityManager activityManager, boolean loadAsync) {
 		if (instance == null) {
-			if ((((RAMBooster) context.getApplicationContext()).billingHelper != null)) {
-				instance = ((RAMBooster) context.getApplicationContext()).billingHelper;
+			if ((((RAMBooster) context.getApplicationContext()).memoryCleaner != null)) {
+				instance = ((RAMBooster) context.getApplicationContext()).memoryCleaner;
 			} else {
 				instance = new MemoryCleaner(context, activityManager, loadAsync);
-				((RAMBooster) context.getApplicationContext()).billingHelper = instance;
+				((RAMBooster) context.getApplicationContext()).memoryCleaner = instance;
 			}
 		}
 		return instance;

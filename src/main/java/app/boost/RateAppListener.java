@@ -20,9 +20,9 @@ public final class RateAppListener implements DialogInterface.OnClickListener {
 		this.context = context;
 	}
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		AppSettings settings = ((RAMBooster) activity.getApplication()).getSettings();
-		settings.setRamBoostEnabled(true);
+		settings.setRateDontShow(true);
 		// Opens the listing for this app's own package name.
 		NotificationHelper.openStoreListing(context,context.getPackageName());
 	}

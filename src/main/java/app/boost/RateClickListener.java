@@ -25,7 +25,7 @@ public final class RateClickListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		RAMBooster app = (RAMBooster) activity.getApplication();
-		app.getSettings().setRamBoostEnabled(true);
+		app.getSettings().setRateDontShow(true);
 		NotificationHelper.openStoreListing(context, context.getPackageName());
 	}
 }

@@ -7,7 +7,7 @@ import com.privovia.gameboosterx.RAMBooster;
 
 /**
  * Rate prompt's "don't show" button: it only sets the flag that stops the prompt, through
- * setRamBoostEnabled. Unlike RateClickListener, it makes no further call.
+ * setRateDontShow. Unlike RateClickListener, it makes no further call.
  */
 public final class SkipClickListener implements DialogInterface.OnClickListener{
 
@@ -20,6 +20,6 @@ public final class SkipClickListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		RAMBooster app = (RAMBooster) activity.getApplication();
-		app.getSettings().setRamBoostEnabled(true);
+		app.getSettings().setRateDontShow(true);
 	}
 }

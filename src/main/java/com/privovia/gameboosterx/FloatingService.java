@@ -53,19 +53,19 @@ public class FloatingService extends Service {
 
         floatingView = LayoutInflater.from(this).inflate(R.layout.floating_widget, null);
 
-        int LAYOUT_FLAG;
+        int windowType;
 
         // TYPE_PHONE is deprecated from O, where overlays must use TYPE_APPLICATION_OVERLAY.
         if (currentapiVersion >= Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                LAYOUT_FLAG,
+                windowType,
                // FLAG_NOT_FOCUSABLE = 8
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
@@ -140,7 +140,7 @@ public class FloatingService extends Service {
 
         linearLayout.setOnTouchListener
                 (new View.OnTouchListener() {
-                    final int timeLeft  = 10 ;
+                    final int touchSlop  = 10 ;
                     private int initialX, initialY;
                     private float initialTouchX, initialTouchY;
 
@@ -161,7 +161,7 @@ public class FloatingService extends Service {
                                 int xDiff = (int ) (event.getRawX() - initialTouchX);
                                 int yDiff = (int ) (event.getRawY() - initialTouchY);
 
-                                if (xDiff < timeLeft && yDiff < timeLeft){
+                                if (xDiff < touchSlop && yDiff < touchSlop){
                                 }
                                 return true;
                             case MotionEvent.ACTION_MOVE:

@@ -1254,10 +1254,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 		};
 
-		public static ArrayList loadApps(RamBoosterFragment context)
+		public static ArrayList loadApps(RamBoosterFragment fragment)
 		{
 			ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
-			List<PackageInfo> packages = context.getActivity().getPackageManager().getInstalledPackages(0);
+			List<PackageInfo> packages = fragment.getActivity().getPackageManager().getInstalledPackages(0);
 
 			// Failures are caught per package, so one unreadable package drops only its own entry
 			// and the rest of the list still loads.
@@ -1269,12 +1269,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 					// This app's own package is left out, and only packages with boost enabled are
 					// listed.
-					if (!p.packageName.equals(context.getActivity().getPackageName()))
+					if (!p.packageName.equals(fragment.getActivity().getPackageName()))
 					{
 						ApplicationInfo appInfo = p.applicationInfo;
-						String appName = appInfo.loadLabel(context.getActivity().getPackageManager()).toString();
+						String appName = appInfo.loadLabel(fragment.getActivity().getPackageManager()).toString();
 						String packageName = p.packageName;
-						boolean boostEnabled = ((RAMBooster) context.getActivity().getApplication()).getSettings().isPackageBoostEnabled(packageName);
+						boolean boostEnabled = ((RAMBooster) fragment.getActivity().getApplication()).getSettings().isPackageBoostEnabled(packageName);
 
 						if (boostEnabled)
 						{
@@ -1284,16 +1284,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 							// used, so the entry is still added.
 							try
 							{
-								appIcon = appInfo.loadIcon(context.getActivity().getPackageManager());
+								appIcon = appInfo.loadIcon(fragment.getActivity().getPackageManager());
 							}
 							catch (Throwable e)
 							{
-								appIcon = context.getActivity().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
+								appIcon = fragment.getActivity().getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 							}
 
-							boolean whitelisted = ((RAMBooster) context.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
+							boolean whitelisted = ((RAMBooster) fragment.getActivity().getApplication()).getSettings().isPackageWhitelisted(packageName);
 
-							apps.add(new AppInfo(context.getActivity(), packageName, appName, appIcon, whitelisted, SystemUtils.isSystemApp(p), boostEnabled));
+							apps.add(new AppInfo(fragment.getActivity(), packageName, appName, appIcon, whitelisted, SystemUtils.isSystemApp(p), boostEnabled));
 						}
 					}
 				}
@@ -1306,10 +1306,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			{
 				try
 				{
-					Collections.sort(apps, new AppNameComparator(context));
+					Collections.sort(apps, new AppNameComparator(fragment));
 					// Collections.sort is stable, so sorting by name first and then
 					// whitelisted-first leaves each group in name order.
-					Collections.sort(apps, new WhitelistedFirstComparator(context));
+					Collections.sort(apps, new WhitelistedFirstComparator(fragment));
 				}
 				catch (Throwable e)
 				{
@@ -1319,7 +1319,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			{
 				// With no matching packages, a single placeholder entry is added, so the list
 				// handed back is never empty.
-				apps.add(new AppInfo(context.getActivity(), "", "", null, false, false, false));
+				apps.add(new AppInfo(fragment.getActivity(), "", "", null, false, false, false));
 			}
 
 			return apps;

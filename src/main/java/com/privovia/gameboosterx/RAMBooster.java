@@ -12,7 +12,7 @@ public class RAMBooster extends Application {
     public ServiceScheduler booster;
     public AppSettings settings;
     public  SkuDetails skuDetails = null;
-    public MemoryCleaner billingHelper = null;
+    public MemoryCleaner memoryCleaner = null;
     @Override
     public void onCreate() {
         super.onCreate();

@@ -23,7 +23,7 @@ public class ReceiverRAMLevel extends BroadcastReceiver {
 
             aManager.getMemoryInfo(memInfo);
             // Percent of memory in use, e.g. total 4000 and available 1000 give 75.
-            float percentAvail = ((memInfo.totalMem - memInfo.availMem) / (float) memInfo.totalMem)
+            float percentUsed = ((memInfo.totalMem - memInfo.availMem) / (float) memInfo.totalMem)
                     * 100f;
 
             String[] ramArray = context.getResources()
@@ -34,7 +34,7 @@ public class ReceiverRAMLevel extends BroadcastReceiver {
             int ramPrct = Integer.parseInt(ramArray[ramsetting]);
 
             // Truncated first, so 74.9 counts as 74 against the threshold.
-            if ((int) percentAvail >= ramPrct) {
+            if ((int) percentUsed >= ramPrct) {
 
                 ServiceScheduler booster = ((RAMBooster) context.getApplicationContext()).getBooster();
                 booster.startBooster(context, 2);

@@ -68,7 +68,7 @@ public class WhitelistFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // The listener is cleared here and set again in E when the fragment attaches.
+        // The listener is cleared here and set again in onAttach when the fragment attaches.
         listener = null;
     }
 
@@ -117,7 +117,7 @@ public class WhitelistFragment extends Fragment {
      * hands the list to the adapter through the UI thread.
      */
     public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
-        public ProgressDialog updateCheckDialog;
+        public ProgressDialog progressDialog;
         public WhitelistFragment fragment = WhitelistFragment.this;
 
         public ArrayList<AppInfo> apps = new ArrayList<>();
@@ -146,10 +146,10 @@ public class WhitelistFragment extends Fragment {
         public void onPreExecute() {
             super.onPreExecute();
 
-            updateCheckDialog = new ProgressDialog(getActivity());
-            updateCheckDialog.setMessage(getString(R.string.loading_apps));
-            updateCheckDialog.setCancelable(false);
-            updateCheckDialog.setCanceledOnTouchOutside(false);
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage(getString(R.string.loading_apps));
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
 
             // The dialog is not shown while the activity is finishing. Any error from show() is
             // ignored.
@@ -157,7 +157,7 @@ public class WhitelistFragment extends Fragment {
             {
                 try
                 {
-                    updateCheckDialog.show();
+                    progressDialog.show();
                 }
                 catch (Exception e)
                 {}
@@ -169,8 +169,8 @@ public class WhitelistFragment extends Fragment {
         {
             super.onPostExecute(v);
             try {
-                if (updateCheckDialog != null) {
-                    updateCheckDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             } catch (Throwable t) {
 
