@@ -226,12 +226,11 @@ public class ServiceScheduler {
 				long duration = Long.parseLong(periodicValues[settings.getBoostInterval()]) * 1000L - 1000 * 6;
 				final int sdk = Build.VERSION.SDK_INT;
 				if (sdk >= Build.VERSION_CODES.M) {
-					// Type 0 is AlarmManager.RTC_WAKEUP.
-					alarmMgr.setExactAndAllowWhileIdle(0, (System.currentTimeMillis() + duration), alarmIntent);
+					alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + duration), alarmIntent);
 				} else if (sdk >= Build.VERSION_CODES.KITKAT) {
-					alarmMgr.setExact(0, (System.currentTimeMillis() + duration), alarmIntent);
+					alarmMgr.setExact(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + duration), alarmIntent);
 				} else {
-					alarmMgr.set(0, (System.currentTimeMillis() + duration), alarmIntent);
+					alarmMgr.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + duration), alarmIntent);
 				}
 			} catch (Exception ignored) {
 			}

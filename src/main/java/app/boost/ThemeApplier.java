@@ -1,6 +1,8 @@
 package app.boost;
 
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import app.ui.CustomToast;
 
@@ -33,10 +35,10 @@ public class ThemeApplier implements Runnable {
 			toastBuilder.cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, toastBuilder.context.getResources().getDisplayMetrics());
 			toastBuilder.typefaceRes = R.font.bungee_inline;
 			toastBuilder.fullBackground = true;
-			toastBuilder.gravity = 80;
+			toastBuilder.gravity = Gravity.BOTTOM;
 			toastBuilder.textSize = 16.0f;
 			toastBuilder.iconRes = R.mipmap.ic_launcher_round;
-			toastBuilder.duration = 1;
+			toastBuilder.duration = Toast.LENGTH_LONG;
 			strokeColor = app.context.getResources().getColor(R.color.colorAccent);
 			// 2 dp stroke, for example 4 px at density 2.0.
 			strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, toastBuilder.context.getResources().getDisplayMetrics());

@@ -163,8 +163,8 @@ public class CustomToast extends LinearLayout {
             // offset.
             toast.t.setGravity(toast.gravity, 0, toast.gravity == Gravity.CENTER
                     ? 0 : toast.t.getYOffset() );
-            // Only duration 1 gives a long toast; every other value is short.
-            toast.t.setDuration(toast.duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+            // Only LENGTH_LONG gives a long toast; every other value is short.
+            toast.t.setDuration(toast.duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             toast.t.setView(toast.container);
             toast.t.show();
 

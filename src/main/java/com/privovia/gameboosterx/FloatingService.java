@@ -118,11 +118,11 @@ public class FloatingService extends Service {
                 } catch (Throwable ignored) { }
                 if (pkgName != null) {
                     Context context = FloatingService.this;
-                    Intent intent = new Intent("com.privovia.gameboosterx.ServiceBooster");
+                    Intent intent = new Intent(ServiceBooster.BOOSTER_SERVICE_ACTION);
                     intent.setClass(context, ServiceBooster.class);
-                    // The source is sent as the string "7", not as an int.
-                    intent.putExtra("FROM_WHERE_EXTRA", Integer.toString(7));
-                    intent.putExtra("FOREFRONT_GAME_PACKAGENAME", pkgName);
+                    // The source is sent as a string, not as an int.
+                    intent.putExtra(ServiceBooster.FROM_WHERE_EXTRA, Integer.toString(ServiceBooster.CLICK_FLOATING));
+                    intent.putExtra(ServiceBooster.FOREFRONT_PACKAGENAME, pkgName);
                     try {
                         // ServiceBooster is started only when it is not running yet.
                         if (!SystemUtils.isServiceRunning(context, ServiceBooster.class)) {

@@ -55,7 +55,7 @@ public class HomeWidget extends AppWidgetProvider {
             // The application object must be RAMBooster, or this cast throws.
             RAMBooster app = (RAMBooster) context.getApplicationContext();
             ServiceScheduler booster = app.getBooster();
-            booster.startBooster(context, 6);
+            booster.startBooster(context, ServiceBooster.CLICK_WIDGET);
 
         }
     }

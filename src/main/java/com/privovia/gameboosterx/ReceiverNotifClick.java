@@ -24,6 +24,6 @@ public class ReceiverNotifClick extends BroadcastReceiver {
 
         // Fetched on every broadcast, not cached across receiver instances.
         booster = ( (RAMBooster) context.getApplicationContext()).getBooster() ;
-        booster.startBooster(context, 0);
+        booster.startBooster(context, ServiceBooster.AUTO_IN_APP);
     }
 }

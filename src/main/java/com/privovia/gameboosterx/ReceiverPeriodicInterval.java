@@ -31,7 +31,7 @@ public class ReceiverPeriodicInterval extends BroadcastReceiver {
 
         if (((RAMBooster) context.getApplicationContext()).getSettings()
                 .isIntervalBoostEnabled() ) {
-             booster.startBooster(context, 3);
+             booster.startBooster(context, ServiceBooster.AUTO_TIMELY);
              // Runs six seconds later (6 * 1000 ms); the runnable then drops any pending copies of
              // itself.
              handler.postDelayed(periodicRunnable, 6 * 1000);

@@ -37,7 +37,7 @@ public class ReceiverRAMLevel extends BroadcastReceiver {
             if ((int) percentUsed >= ramPrct) {
 
                 ServiceScheduler booster = ((RAMBooster) context.getApplicationContext()).getBooster();
-                booster.startBooster(context, 2);
+                booster.startBooster(context, ServiceBooster.AUTO_RAM_PERCENTAGE);
             }
         }
 
