@@ -27,10 +27,10 @@ public class AddGameAdapter extends RecyclerView.Adapter<AddGameAdapter.GameView
 		public GameViewHolder(View root) {
 			super (root);
 			this.root = root;
-			icon = (ImageView) root.findViewById( R.id.iconView );
-			appName = (TextView) root.findViewById( R.id.appNameView );
-			status = (TextView) root.findViewById( R.id.statusView );
-			button = (Button) root.findViewById( R.id.buttonView );
+			icon = root.findViewById( R.id.iconView );
+			appName = root.findViewById( R.id.appNameView );
+			status = root.findViewById( R.id.statusView );
+			button = root.findViewById( R.id.buttonView );
 		}
 	}
 	public final List<AppInfo> games;

@@ -87,7 +87,6 @@ public class MemoryCleaner {
 				continue;
 			}
 			String packageToBeKilled = appInfo.packageName;
-			ActivityManager activityManager = this.activityManager;
 			boolean isSystemApp = appInfo.isSystemApp;
 				// Each kill attempt has its own try, so a failure in one still lets the next run.
 				try {
@@ -113,7 +112,7 @@ public class MemoryCleaner {
 		}
 		float freedUp = peakMemory - memoryBefore;
 		// The (long) cast drops any fraction before formatting.
-		String summary = new StringBuilder().append (freedUp >= 0 ? context.getResources().getString(R.string.freed_up, NotificationHelper.formatMemory((long) freedUp)) : context.getResources().getString(R.string.freed_up, "0 MB")).toString();
+		String summary = freedUp >= 0 ? context.getResources().getString(R.string.freed_up, NotificationHelper.formatMemory((long) freedUp)) : context.getResources().getString(R.string.freed_up, "0 MB");
 		final SharedPreferences.Editor editor = AppSettings.prefs.edit();
 		// The stored total grows by freedUp on every clean-up.
 		editor.putFloat(AppSettings.KEY_RAM_STORED_VALUE, AppSettings.prefs.getFloat(AppSettings.KEY_RAM_STORED_VALUE, 0)+freedUp);

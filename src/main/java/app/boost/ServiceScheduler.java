@@ -36,7 +36,6 @@ public class ServiceScheduler {
 
 	public void scheduleAlarms() {
 		final int sdk = Build.VERSION.SDK_INT;
-		Context context = this.context;
 
 		if (settings.isSmartBoostEnabled()) {
 			// Cancelling first returns the same PendingIntent, so the alarm set with it replaces
@@ -93,7 +92,6 @@ public class ServiceScheduler {
 	public void updateOverlay() {
 		// The overlay is shown only when this flag is stored true; otherwise it is removed.
 		if (AppSettings.prefs.getBoolean("KEY_FP35ERLAY24", false)) {
-			Context context = this.context;
 			try {
 				c.b.a.c_2.a_2 overlay = c.b.a.c_2.a((RAMBooster) context.getApplicationContext());
 				// Stored position: 0 top right, 1 bottom right, 2 top left, 3 bottom left
@@ -138,7 +136,6 @@ public class ServiceScheduler {
 	}
 
 	public void updateFloatingService() {
-		Context context = this.context;
 		if (AppSettings.prefs.getBoolean("KEY_FLO24sfG_BOOSTER87587", false)) {
 			try {
 				// Stopping first makes the start below restart the service instead of delivering
@@ -168,7 +165,6 @@ public class ServiceScheduler {
 	}
 
 	public void updateAppLaunchDetector() {
-		Context context = this.context;
 		if (settings.isGameBoostEnabled()) {
 			try {
 				context.stopService(new Intent(context, ServiceAppLaunchDetector.class));
@@ -194,7 +190,6 @@ public class ServiceScheduler {
 	}
 
 	public void updateScreenEventDetector() {
-		Context context = this.context;
 		// cancelScreenEventAlarm also stops the detector service, so both branches stop it and
 		// only this one restarts it. Start failures here are not caught and reach the caller.
 		if (settings.isBoostOnOff()) {
@@ -212,9 +207,7 @@ public class ServiceScheduler {
 	}
 
 	public void schedulePeriodicInterval() {
-		Context context = this.context;
 		if (settings.isIntervalBoostEnabled()) {
-			AppSettings settings = ((RAMBooster) context.getApplicationContext()).getSettings();
 			PendingIntent alarmIntent = cancelPeriodicAlarm(context);
 			AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			try {
@@ -268,8 +261,7 @@ public class ServiceScheduler {
 	public static PendingIntent cancelSmartAlarm(Context context) {
 		Intent intent = new Intent("com.privovia.gameboosterx.ReceiverSmart");
 		intent.setClass(context, ReceiverSmart.class);
-		final int flags = 0;
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, flags, intent, flags);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		try {
 			alarmMgr.cancel(alarmIntent);
@@ -281,8 +273,7 @@ public class ServiceScheduler {
 	public static PendingIntent cancelRamLevelAlarm(Context context) {
 		Intent intent = new Intent("com.privovia.gameboosterx.ReceiverRAMLevel");
 		intent.setClass(context, ReceiverRAMLevel.class);
-		final int flags = 0;
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, flags, intent, flags);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		try {
 			alarmMgr.cancel(alarmIntent);
@@ -297,8 +288,7 @@ public class ServiceScheduler {
 	public static PendingIntent cancelScreenEventAlarm(Context context) {
 		Intent intent = new Intent("com.privovia.gameboosterx.ReceiverScreenEvent");
 		intent.setClass(context, ReceiverScreenEvent.class);
-		final int flags = 0;
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, flags, intent, flags);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		try {
 			alarmMgr.cancel(alarmIntent);
@@ -315,8 +305,7 @@ public class ServiceScheduler {
 	public static PendingIntent cancelPeriodicAlarm(Context context) {
 		Intent intent = new Intent("com.privovia.gameboosterx.ReceiverPeriodicInterval");
 		intent.setClass(context, ReceiverPeriodicInterval.class);
-		final int flags = 0;
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, flags, intent, flags);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		try {
 			alarmMgr.cancel(alarmIntent);

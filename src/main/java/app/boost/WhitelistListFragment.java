@@ -98,10 +98,8 @@ public class WhitelistListFragment extends Fragment {
 			}
 
 			// Loading only starts when the inflated root is a RecyclerView.
-			LoadAppsTask task = null;
 			try {
-				task = new LoadAppsTask();
-				task.execute();
+				new LoadAppsTask().execute();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

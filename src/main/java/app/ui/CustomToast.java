@@ -93,7 +93,7 @@ public class CustomToast extends LinearLayout {
 
             toast.container =
                     (LinearLayout) view.getRootView();
-            toast.messageView = (TextView) view.findViewById(R.id.textview);
+            toast.messageView = view.findViewById(R.id.textview);
 
             // mutate() keeps these alpha, stroke and color changes from reaching other users of
             // the same drawable; the background must be a GradientDrawable.

@@ -30,7 +30,6 @@ public class HomeWidget extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.widget_button, pendingIntent);
             // Tell the AppWidgetManager to perform an update on the current app widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
-            appWidgetManager.updateAppWidget(appWidgetId, views);
 
         }
     }

@@ -19,7 +19,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -97,11 +96,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0,	0
 			};
 
-	static
-	{
-		new StrikethroughSpan();
-	}
-
 	public SectionsPagerAdapter pagerAdapter;
 	public ViewPager viewPager;
 	public LicenseCheckerCallback licenseCallback;
@@ -142,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 		setContentView(R.layout.activity_main2);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		Typeface robotoLight = FontManager.getInstance(this).getTypeface("Roboto-Light.ttf");
 
 		// Only the first child whose text equals the toolbar title gets the light font. The loop
@@ -165,8 +159,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 		setSupportActionBar(toolbar);
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle
 				(
 						this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
@@ -181,20 +175,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		// These two packages are marked whitelisted on every launch, whatever their stored setting
 		// was.
 		settings = ((RAMBooster) getApplication()).getSettings();
-		((RAMBooster) getApplicationContext()).getSettings().setPackageWhitelisted("com.google.android.gms", true);
-		((RAMBooster) getApplicationContext()).getSettings().setPackageWhitelisted("com.android.chrome", true);
+		settings.setPackageWhitelisted("com.google.android.gms", true);
+		settings.setPackageWhitelisted("com.android.chrome", true);
 
 		// Create the adapter that will return a fragment for each primary section of the activity.
 		pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
-		viewPager = (ViewPager) findViewById(R.id.app_bar_main2).findViewById(R.id.container);
+		viewPager = findViewById(R.id.app_bar_main2).findViewById(R.id.container);
 		viewPager.setAdapter(pagerAdapter);
 
 		// With two pages, a limit of 1 keeps both fragments alive while either one is shown.
 		viewPager.setOffscreenPageLimit(1);
 
-		TabLayout tabs = (TabLayout) findViewById(R.id.app_bar_main2).findViewById(R.id.tabs);
+		TabLayout tabs = findViewById(R.id.app_bar_main2).findViewById(R.id.tabs);
 		Typeface robotoRegular = FontManager.getInstance(this).getTypeface("Roboto-Regular.ttf");
 		// This assumes the tab strip is the TabLayout's first child and each tab is a ViewGroup.
 		// Every TextView inside a tab gets the regular font.
@@ -335,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public void onBackPressed()
 	{
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 		// Back closes an open drawer first. It leaves the activity only when the drawer is already
 		// closed.
@@ -392,7 +386,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	public boolean onNavigationItemSelected(MenuItem item)
 	{
 		// Every drawer item only closes the drawer.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
@@ -746,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			if ((fpsSwitch.isChecked()) && ((!canDrawOverlays()) || (!settings.isFpsEnabled())))
 			{
 				fpsSwitch.setChecked(false);
-				((RAMBooster) getActivity().getApplication()).getSettings().setFpsOverlay(false);
+				settings.setFpsOverlay(false);
 				((RAMBooster) getActivity().getApplication()).getBooster().updateOverlay();
 			}
 
@@ -839,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 							}
 							else
 							{
-								((RAMBooster) getActivity().getApplication()).getSettings().setFpsOverlay(false);
+								settings.setFpsOverlay(false);
 								((RAMBooster) getActivity().getApplication()).getBooster().updateOverlay();
 							}
 						}
@@ -913,7 +907,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			((TextView) v.findViewById(R.id.game_launch_boost_header)).setTypeface(FontManager.getInstance(getActivity()).getTypeface("Roboto-Regular.ttf"));
 			((TextView) v.findViewById(R.id.game_launch_boost_summary)).setTypeface(FontManager.getInstance(getActivity()).getTypeface("Roboto-Light.ttf"));
 			gameLaunchSwitch = v.findViewById(R.id.game_launch_boost_switch);
-			gameLaunchSwitch.setChecked(((RAMBooster) getActivity().getApplication()).getSettings().isGameBoostEnabled());
+			gameLaunchSwitch.setChecked(settings.isGameBoostEnabled());
 
 			// Without usage access, a stored "on" state is forced off, both on screen and in the pref,
 			// before the listener is attached.
@@ -1413,10 +1407,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 		{
 			View rootView = inflater.inflate(R.layout.fragment_ram_booster, container, false);
-			ramArc = (SeekArc) rootView.findViewById(R.id.seekArc);
-			progressText = (TextView) rootView.findViewById(R.id.tv_progress);
+			ramArc = rootView.findViewById(R.id.seekArc);
+			progressText = rootView.findViewById(R.id.tv_progress);
 			ramArc.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-			boostButton = (Button) rootView.findViewById(R.id.button_ram_boost);
+			boostButton = rootView.findViewById(R.id.button_ram_boost);
 			boostButton.setTypeface(FontManager.getInstance(getActivity()).getTypeface("Roboto-Bold.ttf"));
 			boostManager = MemoryCleaner.getInstance(getActivity(), (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE), true);
 			boostButton.setEnabled(false);
@@ -1494,7 +1488,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				Context context = recyclerView.getContext();
 				appList = (RecyclerView) recyclerView;
 				appList.setLayoutManager(spanCount <= 1 ? new LinearLayoutManager(context) : new GridLayoutManager(context, spanCount));
-				FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+				FloatingActionButton fab = rootView.findViewById(R.id.fab);
 				fab.setOnClickListener(new View.OnClickListener()
 				{
 					@Override

@@ -45,7 +45,6 @@ public class ReceiverRestart extends BroadcastReceiver {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             // Applies these views to every HomeWidget instance.
             widgetManager.updateAppWidget(widgetComponent, views);
-            widgetManager.updateAppWidget(widgetComponent, views);
         } catch (Throwable e1) {
         }
 

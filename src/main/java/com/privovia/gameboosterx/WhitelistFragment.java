@@ -102,8 +102,7 @@ public class WhitelistFragment extends Fragment {
             }
 
             try {
-                LoadAppsTask loadTask = new LoadAppsTask();
-                loadTask.execute();
+                new LoadAppsTask().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -175,7 +174,6 @@ public class WhitelistFragment extends Fragment {
             } catch (Throwable t) {
 
             }
-            ;
         }
     }
 
