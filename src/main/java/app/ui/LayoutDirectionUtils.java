@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import b.g.g.a_2;
-import b.g.g.c_2;
 
 import okhttp3.HttpUrl;
 
@@ -29,7 +28,7 @@ public final class LayoutDirectionUtils {
         // From API 17 the platform resolves direction from the locale directly.
         if (sdkVersion >= 17) {
             layoutDirection = TextUtils.getLayoutDirectionFromLocale(locale);
-        } else if (locale != null && !locale.equals(c_2.a)) {
+        } else if (locale != null && !locale.equals(Locale.ROOT)) {
             String scriptSubtag = null;
             String scriptSubtag1;
             if (sdkVersion >= 21) {
