@@ -23,9 +23,6 @@ public class ThemeApplier implements Runnable {
 	@Override
 	public void run() {
 		try{
-			int strokeColor;
-			int strokeWidth;
-
 			// Styled message builder: fields are filled in directly, then show() shows it
 			CustomToast.ToastBuilder toastBuilder = new CustomToast.ToastBuilder(app.context);
 			toastBuilder.text = app.subtitle;
@@ -39,11 +36,9 @@ public class ThemeApplier implements Runnable {
 			toastBuilder.textSize = 16.0f;
 			toastBuilder.iconRes = R.mipmap.ic_launcher_round;
 			toastBuilder.duration = Toast.LENGTH_LONG;
-			strokeColor = app.context.getResources().getColor(R.color.colorAccent);
 			// 2 dp stroke, for example 4 px at density 2.0.
-			strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, toastBuilder.context.getResources().getDisplayMetrics());
-			toastBuilder.strokeWidth = strokeWidth;
-			toastBuilder.strokeColor = strokeColor;
+			toastBuilder.strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, toastBuilder.context.getResources().getDisplayMetrics());
+			toastBuilder.strokeColor = app.context.getResources().getColor(R.color.colorAccent);
 
 			toastBuilder.show();
 		} catch (Exception ex) {

@@ -124,8 +124,8 @@ public final class LayoutDirectionUtils {
      * Joins the encoded path and query with '?', or returns the path alone when the query is null.
      */
     public static String buildRequestUrl(final HttpUrl url) {
-        final String scheme = url.encodedPath();
-        final String writeCharset = url.encodedQuery();
-        return writeCharset != null ? scheme + '?' + writeCharset : scheme;
+        final String path = url.encodedPath();
+        final String query = url.encodedQuery();
+        return query != null ? path + '?' + query : path;
     }
 }
